@@ -97,7 +97,7 @@ public class DownloadSongService extends IntentService {
         };
         // Registered before enqueue so that a download which finishes quickly still reaches the
         // receiver.
-        registerReceiver(downloadReceiver, filter);
+        getApplicationContext().registerReceiver(downloadReceiver, filter);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
@@ -209,7 +209,7 @@ public class DownloadSongService extends IntentService {
                     break;
             }
         }
-        unregisterReceiver(downloadReceiver);
+        getApplicationContext().unregisterReceiver(downloadReceiver);
     }
 
     /**

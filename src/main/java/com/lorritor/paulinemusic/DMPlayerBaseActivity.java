@@ -11,24 +11,51 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.lorritor.paulinemusic.api.BackendService;
+import com.lorritor.paulinemusic.bean.SongDetail;
 import com.lorritor.paulinemusic.bean.User;
+import com.lorritor.paulinemusic.bean.UserIdPost;
+import com.lorritor.paulinemusic.fragment.GuestSongsFragment;
+import com.lorritor.paulinemusic.fragment.HomeMainFragment;
 import com.lorritor.paulinemusic.fragment.LocateFragment;
 import com.lorritor.paulinemusic.fragment.MyMusicMainFragment;
 import com.lorritor.paulinemusic.fragment.SettingsFragment;
-import com.lorritor.paulinemusic.fragment.SongsFragment;
+import com.lorritor.paulinemusic.fragment.TransactionHistoryFragment;
+import com.lorritor.paulinemusic.listener.CallbackListener;
 import com.lorritor.paulinemusic.listener.FragmentMoveListener;
 import com.lorritor.paulinemusic.listener.LogoutListener;
 import com.lorritor.paulinemusic.listener.NavHeaderUpdateListener;
 import com.lorritor.paulinemusic.listener.NavigationHandlingListener;
+import com.lorritor.paulinemusic.manager.MediaController;
+import com.lorritor.paulinemusic.manager.MusicPreferance;
+import com.lorritor.paulinemusic.slidinguppanelhelper.SlidingUpPanelLayout;
+import com.lorritor.paulinemusic.uicomponent.PlayPauseView;
+import com.lorritor.paulinemusic.utils.Constants;
 import com.lorritor.paulinemusic.utils.SharedPreference;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
 
 import me.grantland.widget.AutofitTextView;
 
-public class HomeActivity extends AppCompatActivity implements FragmentMoveListener,
+/**
+ * The launcher and home: the home fragment for a saved user or a guest, the drawer, and the player
+ * panel for MediaController's current song. A start from a play action (extras "expand", "finish",
+ * "flag") finishes the earlier home and shows the panel.
+ */
+public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentMoveListener,
         NavigationHandlingListener, NavHeaderUpdateListener, LogoutListener {
 
     private Activity mActivity;
@@ -36,7 +63,13 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private NavigationView navigationView;
-
+    public static PlayPauseView btn_playpause, btn_playpausePanel;
+    public static SlidingUpPanelLayout mLayout;
+    private static Activity lastHome;
+    /**
+     * True when the songs playing are the store's (art from a URL), false for songs on the device.
+     */
+    private boolean flag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +78,126 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
         mActivity = this;
         mPreference = new SharedPreference();
         findViewsById();
+        if (getIntent().getBooleanExtra("finish", false) && lastHome != null) {
+            lastHome.finish();
+        }
+        lastHome = this;
+        flag = getIntent().getBooleanExtra("flag", false);
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setPlayerPanel();
+    }
+
+    private void setPlayerPanel() {
+        mLayout = findViewById(R.id.sliding_layout);
+        btn_playpause = findViewById(R.id.btn_playpause);
+        btn_playpausePanel = findViewById(R.id.btn_playpausePanel);
+        View.OnClickListener playPause = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SongDetail songDetail = MediaController.getInstance().getPlayingSongDetail();
+                if (MediaController.getInstance().isAudioPaused()) {
+                    MediaController.getInstance().playAudio(songDetail);
+                } else {
+                    MediaController.getInstance().pauseAudio(songDetail);
+                }
+                setVisibilityPlayer(View.VISIBLE, songDetail);
+            }
+        };
+        btn_playpause.setOnClickListener(playPause);
+        btn_playpausePanel.setOnClickListener(playPause);
+        findViewById(R.id.btn_queue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mActivity, AllSongsActivity.class)
+                        .putExtra("songDetails", MediaController.getInstance().getPlayingSongDetail()));
+            }
+        });
+        SongDetail songDetail = MediaController.getInstance().getPlayingSongDetail();
+        if (songDetail != null) {
+            mLayout.setPanelState(getIntent().getBooleanExtra("expand", false)
+                    ? SlidingUpPanelLayout.PanelState.EXPANDED : SlidingUpPanelLayout.PanelState.COLLAPSED);
+            loadSongsDetails(songDetail);
+        } else {
+            mLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            setVisibilityPlayer(View.GONE, null);
+        }
+    }
+
+    /**
+     * Shows songDetail in the player panel.
+     */
+    public void loadSongsDetails(SongDetail songDetail) {
+        setVisibilityPlayer(View.VISIBLE, songDetail);
+        ImageView songArt = findViewById(R.id.img_song_art);
+        if (flag) {
+            Glide.with(this).load(songDetail.getAlbumArt()).into(songArt);
+        } else {
+            ImageLoader.getInstance().displayImage("content://media/external/audio/media/"
+                    + songDetail.getId() + "/albumart", songArt);
+        }
+    }
+
+    /**
+     * Shows or hides the panel's content; with a song, shows its title and artist and whether it
+     * plays.
+     */
+    public static void setVisibilityPlayer(int visibility, SongDetail songDetail) {
+        if (mLayout == null) {
+            return;
+        }
+        mLayout.findViewById(R.id.player_panel).setVisibility(visibility);
+        if (songDetail != null) {
+            ((TextView) mLayout.findViewById(R.id.txt_song_title)).setText(songDetail.getTitle());
+            ((TextView) mLayout.findViewById(R.id.txt_song_artist)).setText(songDetail.getArtist());
+            if (MediaController.getInstance().isPlayingMyAudio(songDetail)) {
+                btn_playpause.Play();
+                btn_playpausePanel.Play();
+            } else {
+                btn_playpause.Pause();
+                btn_playpausePanel.Pause();
+            }
+        }
+    }
+
+    public void recheck(String orderId) {
+        Volley.newRequestQueue(mActivity).add(new JsonObjectRequest(Request.Method.POST, Constants.RECHECK_URL,
+                new JSONObject(Collections.singletonMap("ORDERID", orderId)),
+                response -> moveFragmentForward(new TransactionHistoryFragment()),
+                error -> Log.e("error=>", error.toString())));
+    }
+
+    /**
+     * The home fragment: HomeMainFragment for a saved user, GuestSongsFragment for a guest.
+     */
+    private Fragment homeFragment() {
+        return mPreference.getUser(getApplicationContext()) != null ? new HomeMainFragment() : new GuestSongsFragment();
+    }
+
+    /**
+     * Saves the saved user's subscription details, which an album's screen reads.
+     */
+    private void getSubscriptionDetails(final User user) {
+        final UserIdPost userIdPost = new UserIdPost();
+        userIdPost.setUser_id(user.getUserId());
+        BackendService.getInstance().getSubscriptionDetails(userIdPost, new CallbackListener<UserIdPost>() {
+            @Override
+            public void onResponseCode(Integer responseCode) {
+            }
+
+            @Override
+            public void onSuccess(UserIdPost userIdPost1) {
+                userIdPost1.setUser_id(userIdPost.user_id);
+                mPreference.saveSubscriberDetails(getApplicationContext(), userIdPost1);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
     }
 
     private void findViewsById() {
@@ -57,7 +209,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) mActivity).handleDrawers();
+                ((DMPlayerBaseActivity) mActivity).handleDrawers();
             }
         });
 
@@ -68,9 +220,15 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
         super.onStart();
 
         initNavigationDrawer();
+        User user = mPreference.getUser(getApplicationContext());
+        if (user != null) {
+            getSubscriptionDetails(user);
+            // HomeMainFragment has its own search field; the activity's is the guest home's
+            findViewById(R.id.auto_search_txt).setVisibility(View.GONE);
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container, new SongsFragment());
+        fragmentTransaction.replace(R.id.container, homeFragment());
         fragmentTransaction.commit();
     }
 
@@ -146,6 +304,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
 
                                 setToolbarTitle(mActivity.getResources()
                                         .getString(R.string.menu_orders));
+                                moveFragmentForward(new TransactionHistoryFragment());
 
                                 break;
                         }
@@ -198,8 +357,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (next == null) {
-            fragmentTransaction.replace(R.id.container, new SongsFragment());
-        } else if (next instanceof MyMusicMainFragment || next instanceof SettingsFragment)
+            fragmentTransaction.replace(R.id.container, homeFragment());
+        } else if (next instanceof MyMusicMainFragment || next instanceof SettingsFragment || next instanceof TransactionHistoryFragment)
             fragmentTransaction.replace(R.id.container, next);
         else {
             if (next instanceof LocateFragment) {
@@ -207,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
                 fragmentTransaction.replace(R.id.container, new LocateFragment());
 
             } else {
-                fragmentTransaction.replace(R.id.container, new SongsFragment());
+                fragmentTransaction.replace(R.id.container, homeFragment());
 
             }
         }
@@ -218,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
     @Override
     public void moveFragmentBackward(Fragment current) {
 
-        if (current instanceof SongsFragment || current == null) {
+        if (current instanceof HomeMainFragment || current instanceof GuestSongsFragment || current == null) {
 
             mActivity.finish();
 
@@ -228,7 +387,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentMoveListe
             setNavigationCheckedItem(R.id.menu_home);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.replace(R.id.container, new SongsFragment());
+            fragmentTransaction.replace(R.id.container, homeFragment());
             fragmentTransaction.commit();
         }
     }

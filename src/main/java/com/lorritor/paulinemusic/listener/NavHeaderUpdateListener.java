@@ -1,0 +1,5 @@
+package com.lorritor.paulinemusic.listener;
+
+public interface NavHeaderUpdateListener {
+    void update(String name, String email);
+}

@@ -1,0 +1,211 @@
+package com.lorritor.paulinemusic;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lorritor.paulinemusic.bean.Album;
+import com.lorritor.paulinemusic.bean.User;
+import com.lorritor.paulinemusic.bean.UserIdPost;
+import com.lorritor.paulinemusic.database.DBHelper;
+import com.lorritor.paulinemusic.utils.SharedPreference;
+import com.paytm.pgsdk.PaytmPGService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    private static final String ALBUM = "{\"id\":\"1\",\"title\":\"Morning Ragas\",\"composer\":\"Meera Iyer\","
+            + "\"cover_img\":\"http://music-store.example/media/cover1.png\",\"genre\":\"Classical\",\"language\":\"Hindi\","
+            + "\"year\":\"2016\",\"price\":\"40\",\"hash\":\"d2ae72a2c267211fdc46e02a639e6888\"}";
+    private static final String FIRST_SONG = "a2b00e88682f49e17e16fac68ed8e769";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ShadowMediaPlayer samplePlayer;
+
+    @BeforeClass
+    public static void startStore() throws Exception {
+        StoreServer.start();
+        // Retrofit answers on the main looper only where it sees Android's VM, as on a device
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
+    }
+
+    @Before
+    public void setUp() {
+        // the host's part: every media file plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> samplePlayer = shadow);
+    }
+
+    @After
+    public void tearDown() {
+        PaytmPGService.status = "TXN_FAILURE";
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/api/v1/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Saves a user (a new one when asked, since purchases are kept) with no subscription. */
+    private User saveUser(boolean fresh) throws Exception {
+        String json = fresh ? post("users/register", "{\"name\":\"Buyer\",\"email\":\"buyer" + System.nanoTime()
+                + "@example.com\",\"phone\":\"+919800000000\",\"password\":\"secret123\"}")
+                : "{\"user_id\":1,\"name\":\"Asha Rao\",\"email\":\"asha@example.com\",\"phone\":\"+919876543210\"}";
+        User user = new Gson().fromJson(json, User.class);
+        new SharedPreference().saveUser(context, user);
+        new SharedPreference().saveSubscriberDetails(context, new UserIdPost());
+        return user;
+    }
+
+    private static <T> T waitFor(Callable<T> answer) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idle();
+            T value = answer.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer");
+    }
+
+    private static <T extends Activity> T openAlbum(Class<T> screen) throws Exception {
+        Intent intent = new Intent().putExtra("album",
+                new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(ALBUM, Album.class));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 3);
+        return activity;
+    }
+
+    private static Button songButton(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list.getChildAt(0).findViewById(R.id.purchase_song_btn);
+    }
+
+    /** Opens the purchase dialog from the first song's price and goes on to pay. */
+    private static void buyFirstSong(Activity activity) throws Exception {
+        assertEquals("₹ 15", songButton(activity).getText().toString());
+        songButton(activity).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_purchase_btn).performClick();
+        waitFor(ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void guestPriceAsksToLogIn() throws Exception {
+        GuestMusicDetailActivity album = openAlbum(GuestMusicDetailActivity.class);
+        songButton(album).performClick();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowPlaysItsSampleInTheDialog() throws Exception {
+        saveUser(false);
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        RecyclerView list = album.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        Dialog dialog = waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return ShadowDialog.getLatestDialog().findViewById(R.id.btn_play) != null ? ShadowDialog.getLatestDialog() : null;
+        });
+        assertEquals("Bhairav at Dawn", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, samplePlayer.getState());
+        dialog.findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, samplePlayer.getState());
+        SeekBar slider = dialog.findViewById(R.id.audio_progress_control);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 400, true);
+        assertEquals(400, samplePlayer.getCurrentPositionRaw());
+        dialog.findViewById(R.id.player_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unpaidPurchaseGrantsNothing() throws Exception {
+        User user = saveUser(true);
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        buyFirstSong(album);
+        assertEquals("Payment - Payment not taken: billing stand-in", ShadowToast.getTextOfLatestToast());
+        assertEquals("₹ 15", songButton(album).getText().toString());
+        assertNull(new DBHelper(album).getMySong(FIRST_SONG));
+        assertTrue(post("users/orders", "{\"user_id\":" + user.getUserId() + "}").contains("\"FAILURE\""));
+    }
+
+    @Test
+    public void paidSongDownloadsAndPlays() throws Exception {
+        saveUser(true);
+        PaytmPGService.status = "TXN_SUCCESS";
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        buyFirstSong(album);
+        assertEquals("DOWNLOAD", songButton(album).getText().toString());
+
+        songButton(album).performClick();
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        // the host's part: the download finishes, and the media scanner lists the file
+        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        album.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        waitFor(() -> songButton(album).getText().toString().equals("PLAY"));
+        String path = new DBHelper(album).getMySong(FIRST_SONG).getPath();
+        assertEquals("/storage/emulated/0/storage/emulated/0/pauline_music/song1.mp3", path);
+        RoboCursor scanned = new RoboCursor();
+        scanned.setColumnNames(Arrays.asList(MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.ARTIST,
+                MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.TITLE,
+                MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DISPLAY_NAME, MediaStore.Audio.AudioColumns.DURATION));
+        scanned.setResults(new Object[][]{{7, "Meera Iyer", 1, "Morning Ragas", "Bhairav at Dawn", path, "song1.mp3", "1000"}});
+        shadowOf(context.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanned);
+
+        songButton(album).performClick();
+        Intent home = shadowOf(album).getNextStartedActivity();
+        assertEquals(DMPlayerBaseActivity.class.getName(), home.getComponent().getClassName());
+        DMPlayerBaseActivity player = Robolectric.buildActivity(DMPlayerBaseActivity.class, home).setup().get();
+        assertTrue(player.findViewById(R.id.player_panel).isShown());
+        assertEquals("Bhairav at Dawn", ((TextView) player.findViewById(R.id.txt_song_title)).getText().toString());
+    }
+}

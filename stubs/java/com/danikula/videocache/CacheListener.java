@@ -1,0 +1,9 @@
+// Stand-in for AndroidVideoCache (com.danikula:videocache), which no registry serves: told when a URL's
+// cache file is available.
+package com.danikula.videocache;
+
+import java.io.File;
+
+public interface CacheListener {
+    void onCacheAvailable(File cacheFile, String url, int percentsAvailable);
+}

@@ -5,7 +5,8 @@
 set -euo pipefail
 T=$1 FRAMEWORK=$2
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/store"
+STORE=$ROOT/target/store
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$STORE"
 res=() pkgs=()
 for file in "$T"/aars/*.aar; do
   aar=${file%.aar}/
@@ -27,10 +28,10 @@ android_resource_apk=$T/app.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_custom_package=com.lorritor.paulinemusic
 PROPS
-if [ ! -f "$T/store/truststore.jks" ]; then
+if [ ! -f "$STORE/truststore.jks" ]; then
   hosts=$(awk '{for (i = 2; i <= NF; i++) printf "%sDNS:%s", (n++ ? "," : ""), $i}' "$ROOT/stubs/store/hosts")
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=music.example -addext "subjectAltName=$hosts" \
-    -keyout "$T/store/key.pem" -out "$T/store/cert.pem" 2>/dev/null
-  keytool -importcert -noprompt -alias store -file "$T/store/cert.pem" -keystore "$T/store/truststore.jks" \
+    -keyout "$STORE/key.pem" -out "$STORE/cert.pem" 2>/dev/null
+  keytool -importcert -noprompt -alias store -file "$STORE/cert.pem" -keystore "$STORE/truststore.jks" \
     -storepass changeit >/dev/null
 fi

@@ -1036,6 +1036,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         downloadReceiver = new DownloadListenerReceiver(activity, downloadUrl, hash, position, albumId);
+        activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 
@@ -1046,7 +1047,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         request.setMimeType("audio/MP3");
 
         manager = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
-        request.setDestinationInExternalPublicDir(direct.getAbsolutePath(), fileName);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(direct.getAbsolutePath()), fileName)));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(fileName);
         manager.enqueue(request);

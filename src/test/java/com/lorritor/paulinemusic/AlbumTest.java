@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -26,6 +27,7 @@ import com.lorritor.paulinemusic.bean.Album;
 import com.lorritor.paulinemusic.bean.User;
 import com.lorritor.paulinemusic.bean.UserIdPost;
 import com.lorritor.paulinemusic.database.DBHelper;
+import com.lorritor.paulinemusic.manager.MediaController;
 import com.lorritor.paulinemusic.utils.SharedPreference;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -38,13 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -62,11 +69,6 @@ public class AlbumTest {
     @BeforeClass
     public static void startStore() throws Exception {
         StoreServer.start();
-        // Retrofit answers on the main looper only where it sees Android's VM, as on a device
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
     }
 
     @Before
@@ -151,16 +153,15 @@ public class AlbumTest {
         MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
         RecyclerView list = album.findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
-        Dialog dialog = waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return ShadowDialog.getLatestDialog().findViewById(R.id.btn_play) != null ? ShadowDialog.getLatestDialog() : null;
-        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Bhairav at Dawn", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, samplePlayer.getState());
         dialog.findViewById(R.id.btn_play).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, samplePlayer.getState());
         SeekBar slider = dialog.findViewById(R.id.audio_progress_control);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 400, true);
+        shadowOf(getMainLooper()).idle();
         assertEquals(400, samplePlayer.getCurrentPositionRaw());
         dialog.findViewById(R.id.player_close).performClick();
         assertFalse(dialog.isShowing());
@@ -189,9 +190,14 @@ public class AlbumTest {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(manager).getRequestCount() == 1);
         // the host's part: the download finishes, and the media scanner lists the file
-        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        album.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        File download = new File(request.getDestination().getPath());
+        download.getParentFile().mkdirs();
+        Files.write(download.toPath(), new byte[417]);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        album.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitFor(() -> songButton(album).getText().toString().equals("PLAY"));
+        assertTrue(songButton(album).isShown());
         String path = new DBHelper(album).getMySong(FIRST_SONG).getPath();
         assertEquals("/storage/emulated/0/storage/emulated/0/pauline_music/song1.mp3", path);
         RoboCursor scanned = new RoboCursor();
@@ -199,7 +205,8 @@ public class AlbumTest {
                 MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.TITLE,
                 MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DISPLAY_NAME, MediaStore.Audio.AudioColumns.DURATION));
         scanned.setResults(new Object[][]{{7, "Meera Iyer", 1, "Morning Ragas", "Bhairav at Dawn", path, "song1.mp3", "1000"}});
-        shadowOf(context.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanned);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(album.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanned);
 
         songButton(album).performClick();
         Intent home = shadowOf(album).getNextStartedActivity();
@@ -207,5 +214,19 @@ public class AlbumTest {
         DMPlayerBaseActivity player = Robolectric.buildActivity(DMPlayerBaseActivity.class, home).setup().get();
         assertTrue(player.findViewById(R.id.player_panel).isShown());
         assertEquals("Bhairav at Dawn", ((TextView) player.findViewById(R.id.txt_song_title)).getText().toString());
+    }
+
+    @Test
+    public void subscriberPlaysTheAlbumOnline() throws Exception {
+        saveUser(false);
+        UserIdPost subscription = new UserIdPost();
+        subscription.setIs_active_subscription(true);
+        new SharedPreference().saveSubscriberDetails(context, subscription);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        album.findViewById(R.id.playAllSongs).performClick();
+        Intent home = waitFor(() -> shadowOf(album).getNextStartedActivity());
+        assertEquals(DMPlayerBaseActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("http://music-store.example/media/song1.mp3", MediaController.getInstance().getPlayingSongDetail().getPath());
     }
 }

@@ -103,7 +103,7 @@ public class BrowseTest {
     }
 
     /** Opens the CommonMusicMoreActivity just started, checks its title and shown list, and returns that list. */
-    private static List<String> more(String title) {
+    private static List<String> more(String title) throws ClassNotFoundException {
         Intent intent = started();
         assertEquals(CommonMusicMoreActivity.class.getName(), intent.getComponent().getClassName());
         CommonMusicMoreActivity more = Robolectric.buildActivity(CommonMusicMoreActivity.class, intent).setup().get();
@@ -117,7 +117,17 @@ public class BrowseTest {
             assertEquals(titles.get(i), ((TextView) row(list, i).findViewById(R.id.name_lbl)).getText().toString());
         }
         assertEquals(titles.size(), list.getAdapter().getItemCount());
+        assertEquals(new SharedPreference().getUser(more) != null ? MusicDetailActivity.class : GuestMusicDetailActivity.class,
+                opens(row(list, 0), titles.get(0)));
         return titles;
+    }
+
+    /** The screen a tap on this album tile opens, after checking that it gets the album. */
+    private static Class<?> opens(View tile, String album) throws ClassNotFoundException {
+        tile.performClick();
+        Intent intent = started();
+        assertEquals(album, intent.<Album>getParcelableExtra("album").getTitle());
+        return Class.forName(intent.getComponent().getClassName());
     }
 
     @Test
@@ -132,6 +142,7 @@ public class BrowseTest {
         assertEquals(offers, shown(list(guest, R.id.recyclerview_offer)));
         assertEquals(all.subList(0, 5), shown(list(guest, R.id.recyclerview_top_selling)));
         assertEquals(newest.subList(0, 5), shown(list(guest, R.id.recyclerview_new_arraivals)));
+        assertEquals(GuestMusicDetailActivity.class, opens(row(list(guest, R.id.recyclerview_offer), 0), "Morning Ragas"));
         guest.findViewById(R.id.offer_more_lbl).performClick();
         assertEquals(offers, more("Offers"));
         guest.findViewById(R.id.top_selling_more_lbl).performClick();
@@ -146,6 +157,7 @@ public class BrowseTest {
                 shown(list(user, R.id.recyclerview_top_selling)));
         assertEquals(Arrays.asList("Evening Aarti", "Strings of the South", "River Boat", "Veena Evenings"),
                 shown(list(user, R.id.recyclerview_new_arraivals)));
+        assertEquals(MusicDetailActivity.class, opens(row(list(user, R.id.recyclerview_offer), 0), "Morning Ragas"));
         user.findViewById(R.id.new_arrivals_more_lbl).performClick();
         assertEquals(newest, more("New arrivals"));
     }

@@ -63,12 +63,12 @@ public class Start {
         View decor = home.getWindow().getDecorView();
         String[] text = {""};
         int[] stable = {0};
-        // loaded: the visible text has not changed for a second
+        // loaded: the visible text has not changed for two seconds
         idleUntil(() -> {
             String now = visibleText(decor, new StringBuilder()).toString();
             stable[0] = now.equals(text[0]) ? stable[0] + 1 : 0;
             text[0] = now;
-            return stable[0] >= 10;
+            return stable[0] >= 20;
         });
         System.out.println("---- " + home.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getClass().getSimpleName() + " ----\n" + text[0] + "----");

@@ -15,6 +15,11 @@ public final class StoreServer {
     }
 
     public static synchronized void start() throws Exception {
+        // Retrofit answers on the main looper only where it sees Android's VM, as on a device
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         if (process != null || answers()) {
             return;
         }

@@ -157,7 +157,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    button.setVisibility(View.GONE);
+                    button.setVisibility(View.VISIBLE);
                     button.setText(status);
                 }
             });
@@ -200,12 +200,11 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             final MySong mySong = dbHelper.getMySong(song.getHash());
             if (mySong != null) {
                 holder.btnPurchase.setVisibility(View.VISIBLE);
-                // A stored path means the file is already on the device. The button is then hidden
-                // and only carries the saved status.
+                // A stored path means the file is already on the device. The button then carries
+                // the saved status.
                 if (mySong.getPath()==null){
                     holder.btnPurchase.setText("DOWNLOAD");
                 }else {
-                    holder.btnPurchase.setVisibility(View.GONE);
                     holder.btnPurchase.setText(mySong.getStatus());
                 }
             } else {

@@ -2,7 +2,6 @@ package com.lorritor.paulinemusic;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -51,15 +49,6 @@ public class BrowseTest {
     @BeforeClass
     public static void startStore() throws Exception {
         StoreServer.start();
-    }
-
-    /** Idles the main looper until the condition holds (at most ~10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The home as the app starts it: for the seed user asha@example.com when saved, else for a guest. */
@@ -77,7 +66,7 @@ public class BrowseTest {
     /** The home's filled list with this id. */
     private static RecyclerView list(View root, int id) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null);
+        StoreServer.waitFor(() -> list.getAdapter() != null);
         return list;
     }
 
@@ -166,7 +155,7 @@ public class BrowseTest {
     private static List<String> type(CustomAutoCompletedTextView field, String text) throws InterruptedException {
         field.setText(text);
         List<String> suggestions = new ArrayList<>();
-        waitFor(() -> {
+        StoreServer.waitFor(() -> {
             suggestions.clear();
             ListAdapter adapter = field.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -192,7 +181,7 @@ public class BrowseTest {
             View root = saved ? home.getSupportFragmentManager().findFragmentById(R.id.container).getView()
                     : home.getWindow().getDecorView();
             CustomAutoCompletedTextView field = root.findViewById(R.id.auto_search_txt);
-            waitFor(() -> field.getAdapter() != null);
+            StoreServer.waitFor(() -> field.getAdapter() != null);
             assertEquals(Arrays.asList("Strings of the South", "Sita Pillai", "Songs of the Hills"), type(field, "s"));
             assertEquals(Arrays.asList("Meera Iyer"), type(field, "MEE"));
             // a composer of two albums is suggested once, and the pick lists both
@@ -213,11 +202,11 @@ public class BrowseTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         home(true);
-        waitFor(() -> "No Internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        StoreServer.waitFor(() -> "No Internet connection".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Fragment main = home(true).getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> main.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GenreFragment));
+        StoreServer.waitFor(() -> main.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GenreFragment));
         Fragment genre = main.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GenreFragment).findFirst().get();
         RecyclerView list = list(genre.getView(), R.id.recyclerview);
@@ -248,7 +237,7 @@ public class BrowseTest {
             AdDetailActivity ad = Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
             assertEquals("Classical Week", ((TextView) ad.findViewById(R.id.ad_title)).getText().toString());
             assertEquals("Every classical album on offer this week.", ((TextView) ad.findViewById(R.id.ad_desc)).getText().toString());
-            waitFor(() -> ((ImageView) ad.findViewById(R.id.ad_img)).getDrawable() != null);
+            StoreServer.waitFor(() -> ((ImageView) ad.findViewById(R.id.ad_img)).getDrawable() != null);
             ad.findViewById(R.id.ad_url).performClick();
             Intent browser = started();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -20,7 +20,6 @@ import com.lorritor.paulinemusic.fragment.TransactionHistoryFragment;
 import com.lorritor.paulinemusic.utils.SharedPreference;
 import com.paytm.pgsdk.PaytmPGService;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -48,26 +43,10 @@ public class DrawerTest {
         StoreServer.start();
     }
 
-    /** Idles the main looper until the condition holds (at most ~10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JSONObject post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes("UTF-8"));
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
     /** Registers a new account on the stand-in and logs it in through LoginActivity; returns its user id. */
     private static long newUser() throws Exception {
         String email = "drawer" + System.nanoTime() + "@example.com";
-        post("https://api.example/api/v1/users/register",
+        StoreServer.post("https://api.example/api/v1/users/register",
                 "{\"name\":\"Dee\",\"email\":\"" + email + "\",\"phone\":\"+919800000000\",\"password\":\"secret123\"}");
         login(email);
         return new SharedPreference().getUser(RuntimeEnvironment.getApplication()).getUserId();
@@ -78,7 +57,7 @@ public class DrawerTest {
         ((EditText) login.findViewById(R.id.email_txt)).setText(email);
         ((EditText) login.findViewById(R.id.password_txt)).setText("secret123");
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> new SharedPreference().getUser(login) != null
+        StoreServer.waitFor(() -> new SharedPreference().getUser(login) != null
                 && email.equals(new SharedPreference().getUser(login).getEmail()));
     }
 
@@ -110,7 +89,7 @@ public class DrawerTest {
         DMPlayerBaseActivity home = Robolectric.buildActivity(DMPlayerBaseActivity.class).setup().get();
         assertTrue(shown(pick(home, R.id.menu_my_music)) instanceof MyMusicMainFragment);
         assertTrue(shown(pick(home, R.id.menu_settings)) instanceof SettingsFragment);
-        assertEquals(home.getString(R.string.store_location), text(shown(pick(home, R.id.menu_locate_us)).getView(), R.id.location_lbl));
+        assertEquals(home.getString(R.string.store_address), text(shown(pick(home, R.id.menu_locate_us)).getView(), R.id.location_lbl));
         assertTrue(shown(pick(home, R.id.menu_transaction_history)) instanceof TransactionHistoryFragment);
         pick(home, R.id.menu_subscribe);
         assertEquals(SubcriberActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -136,7 +115,7 @@ public class DrawerTest {
         phone.setText("+919811111111");
         home.findViewById(R.id.update_btn).performClick();
         TextView header = ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.name_txt);
-        waitFor(() -> header.getText().toString().equals("Dee Moved"));
+        StoreServer.waitFor(() -> header.getText().toString().equals("Dee Moved"));
 
         pick(home, R.id.menu_logout);
         login(newEmail);
@@ -147,23 +126,23 @@ public class DrawerTest {
     @Test
     public void ordersShowNewestFirstAndRecheckRefreshesOne() throws Exception {
         long userId = newUser();
-        String older = post("https://music.example/api/v1/order/subscription/create",
+        String older = StoreServer.post("https://music.example/api/v1/order/subscription/create",
                 "{\"user_id\":" + userId + ",\"hash\":\"" + MONTHLY + "\"}").getString("order_id");
         Thread.sleep(1100);
-        String newer = post("https://music.example/api/v1/order/subscription/create",
+        String newer = StoreServer.post("https://music.example/api/v1/order/subscription/create",
                 "{\"user_id\":" + userId + ",\"hash\":\"" + QUARTERLY + "\"}").getString("order_id");
         DMPlayerBaseActivity home = pick(Robolectric.buildActivity(DMPlayerBaseActivity.class).setup().get(), R.id.menu_transaction_history);
         RecyclerView list = (RecyclerView) shown(home).getView();
-        waitFor(() -> list.getAdapter() != null);
+        StoreServer.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Order No: " + newer, text(row(list, 0), R.id.order_id_lbl));
         assertEquals("Order No: " + older, text(row(list, 1), R.id.order_id_lbl));
         assertEquals("RECHECK", text(row(list, 0), R.id.status_btn));
 
         // the payment of the newer order lands on the server after the list was shown
-        post("https://music-shop.example/api/v1/payment/transaction/update", "{\"ORDERID\":\"" + newer + "\",\"STATUS\":\"TXN_SUCCESS\"}");
+        StoreServer.post("https://music-shop.example/api/v1/payment/transaction/update", "{\"ORDERID\":\"" + newer + "\",\"STATUS\":\"TXN_SUCCESS\"}");
         row(list, 0).findViewById(R.id.status_btn).performClick();
-        waitFor(() -> shown(home).getView() != list && ((RecyclerView) shown(home).getView()).getAdapter() != null);
+        StoreServer.waitFor(() -> shown(home).getView() != list && ((RecyclerView) shown(home).getView()).getAdapter() != null);
         RecyclerView reloaded = (RecyclerView) shown(home).getView();
         assertEquals("SUCCESS", text(row(reloaded, 0), R.id.status_lbl));
         assertEquals(View.VISIBLE, row(reloaded, 1).findViewById(R.id.status_btn).getVisibility());
@@ -175,7 +154,7 @@ public class DrawerTest {
         ActivityController<SubcriberActivity> controller = Robolectric.buildActivity(SubcriberActivity.class).setup();
         SubcriberActivity subscribe = controller.get();
         RecyclerView plans = subscribe.findViewById(R.id.recylerView);
-        waitFor(() -> plans.getAdapter() != null && subscribe.findViewById(R.id.subscribe_layout).getVisibility() == View.VISIBLE);
+        StoreServer.waitFor(() -> plans.getAdapter() != null && subscribe.findViewById(R.id.subscribe_layout).getVisibility() == View.VISIBLE);
         subscribe.findViewById(R.id.subscribe_bt).performClick();
         assertEquals("Please choose your plan", ShadowToast.getTextOfLatestToast());
 
@@ -183,11 +162,11 @@ public class DrawerTest {
         subscribe.findViewById(R.id.subscribe_bt).performClick();
         PaytmPGService.status = "TXN_SUCCESS";
         try {
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            StoreServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.continue_purchase_btn).performClick();
             String end = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 30 * 86400000L));
-            waitFor(() -> ("Your subscription will be end on " + end).equals(text(controller.get().getWindow().getDecorView(), R.id.subscribeText)));
+            StoreServer.waitFor(() -> ("Your subscription will be end on " + end).equals(text(controller.get().getWindow().getDecorView(), R.id.subscribeText)));
         } finally {
             PaytmPGService.status = "TXN_FAILURE";
         }

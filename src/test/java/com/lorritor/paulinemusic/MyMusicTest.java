@@ -37,10 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
@@ -50,25 +46,9 @@ public class MyMusicTest {
         StoreServer.start();
     }
 
-    /** Idles the main looper until the condition holds (at most ~10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JSONObject post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes("UTF-8"));
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
     /** Registers a new account on the stand-in and saves it as the app's user; returns its id. */
     private static long newUser() throws Exception {
-        JSONObject user = post(Constants.SIGNUP_URL, "{\"name\":\"Mia\",\"email\":\"mymusic" + System.nanoTime()
+        JSONObject user = StoreServer.post(Constants.SIGNUP_URL, "{\"name\":\"Mia\",\"email\":\"mymusic" + System.nanoTime()
                 + "@example.com\",\"phone\":\"+919800000000\",\"password\":\"secret123\"}");
         new SharedPreference().saveUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user.toString(), User.class));
         return user.getLong("user_id");
@@ -161,20 +141,20 @@ public class MyMusicTest {
     @Test
     public void aBoughtAlbumOpensItsPurchaseScreenWithItsSongs() throws Exception {
         long userId = newUser();
-        JSONObject order = post(Constants.CREATE_MUSIC_ORDER_URL, "{\"user_id\":" + userId
+        JSONObject order = StoreServer.post(Constants.CREATE_MUSIC_ORDER_URL, "{\"user_id\":" + userId
                 + ",\"songs_hash\":[\"44d6691a980d3ad1cfed77208849aa0d\",\"d8ad7a86b878175c69ab459e64b035a1\"]}");
-        post("https://api.example/api/v1/payment/transaction/update",
+        StoreServer.post("https://api.example/api/v1/payment/transaction/update",
                 "{\"ORDERID\":\"" + order.getString("order_id") + "\",\"STATUS\":\"TXN_SUCCESS\"}");
         MyMusicMainFragment myMusic = myMusic();
         RecyclerView grid = tab(myMusic, 0).findViewById(R.id.recyclerview_grid);
-        waitFor(() -> grid.getAdapter() != null);
+        StoreServer.waitFor(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getItemCount());
 
         row(grid, 0).performClick();
         MusicDetailPurchaseActivity purchase = Robolectric.buildActivity(MusicDetailPurchaseActivity.class,
                 shadowOf(myMusic.getActivity()).getNextStartedActivity()).setup().get();
         TextView songsLbl = purchase.findViewById(R.id.songs_lbl);
-        waitFor(() -> "2 songs".equals(songsLbl.getText().toString()));
+        StoreServer.waitFor(() -> "2 songs".equals(songsLbl.getText().toString()));
         assertEquals(2, ((RecyclerView) purchase.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

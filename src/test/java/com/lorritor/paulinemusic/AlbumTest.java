@@ -204,7 +204,7 @@ public class AlbumTest {
         scanned.setColumnNames(Arrays.asList(MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.ARTIST,
                 MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.TITLE,
                 MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DISPLAY_NAME, MediaStore.Audio.AudioColumns.DURATION));
-        scanned.setResults(new Object[][]{{7, "Meera Iyer", 1, "Morning Ragas", "Bhairav at Dawn", path, "song1.mp3", "1000"}});
+        scanned.setResults(new Object[][]{{7, "Meera Iyer", 1, "Morning Ragas", "Bhairav at Dawn", path, "song1.mp3", "210000"}});
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         shadowOf(album.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanned);
 
@@ -214,6 +214,7 @@ public class AlbumTest {
         DMPlayerBaseActivity player = Robolectric.buildActivity(DMPlayerBaseActivity.class, home).setup().get();
         assertTrue(player.findViewById(R.id.player_panel).isShown());
         assertEquals("Bhairav at Dawn", ((TextView) player.findViewById(R.id.txt_song_title)).getText().toString());
+        assertEquals("210", MediaController.getInstance().getPlayingSongDetail().getDuration()); // 3:30 in seconds
     }
 
     @Test

@@ -63,8 +63,11 @@ public class Start {
         View decor = home.getWindow().getDecorView();
         String[] text = {""};
         int[] stable = {0};
-        // loaded: the visible text has not changed for two seconds
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // loaded: the visible text has not changed for two seconds; each step draws the window, as a
+        // device draws its frames, so that Ion starts loading the covers
         idleUntil(() -> {
+            decor.draw(new Canvas(bitmap));
             String now = visibleText(decor, new StringBuilder()).toString();
             stable[0] = now.equals(text[0]) ? stable[0] + 1 : 0;
             text[0] = now;
@@ -72,7 +75,6 @@ public class Start {
         });
         System.out.println("---- " + home.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getClass().getSimpleName() + " ----\n" + text[0] + "----");
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {

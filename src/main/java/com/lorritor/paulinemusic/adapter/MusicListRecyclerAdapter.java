@@ -689,7 +689,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                     String artistId = cursor.getString(artist);
                     String albumTitles = cursor.getString(albumTitle);
                     String audioName = cursor.getString(name);
-                    String audioDuration = cursor.getString(duration);
+                    String audioDuration = String.valueOf(cursor.getLong(duration) / 1000);
                     String audioPath = cursor.getString(path);
                     String albumNameCursor = cursor.getString(album);
                     if(albumName.equalsIgnoreCase(albumNameCursor)) {

@@ -148,6 +148,7 @@ public class AllSongsActivity extends AppCompatActivity {
 
             try {
                 byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+                mediaMetadataRetriever.release();
                 if (data != null) {
                     // If the bytes do not decode, compress fails on the null bitmap. The catch
                     // then returns the new, empty stream rather than null.
@@ -382,7 +383,9 @@ public class AllSongsActivity extends AppCompatActivity {
                     MediaController.getInstance().playAudio(mDetail);
                 }
             });
-            viewHolder.imagemore.setColorFilter(Color.DKGRAY);
+            if (integerLinkedList != i) {
+                viewHolder.imagemore.setColorFilter(Color.DKGRAY);
+            }
             // setImageAlpha exists only from API 16, so older versions use setAlpha.
             if (Build.VERSION.SDK_INT > 15) {
                 viewHolder.imagemore.setImageAlpha(255);
@@ -429,9 +432,9 @@ public class AllSongsActivity extends AppCompatActivity {
                                         MusicPreferance.playlist.remove(removePos);
                                         mAllSongsListAdapter.notifyDataSetChanged();
                                     }
-                                    // While songs remain, the static play/pause buttons of the
-                                    // other screens are synced.
-                                    if (MusicPreferance.playlist.size() != 0) {
+                                    // When nothing plays any more, the static play/pause
+                                    // buttons of the other screens are set to paused.
+                                    if (!MediaController.getInstance().isPlayingMyAudio(MusicPreferance.playingSongDetail)) {
                                         if (DMPlayerBaseActivity.btn_playpause != null) {
                                             if (DMPlayerBaseActivity.btn_playpause.isPlay()) {
                                                 DMPlayerBaseActivity.btn_playpause.Pause();

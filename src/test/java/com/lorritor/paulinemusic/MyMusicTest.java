@@ -6,7 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lorritor.paulinemusic.bean.SongDetail;
 import com.lorritor.paulinemusic.bean.User;
+import com.lorritor.paulinemusic.fragment.ChildFragmentArtists;
 import com.lorritor.paulinemusic.fragment.MyMusicMainFragment;
 import com.lorritor.paulinemusic.manager.MediaController;
 import com.lorritor.paulinemusic.utils.Constants;
@@ -37,6 +44,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
@@ -136,6 +145,53 @@ public class MyMusicTest {
         assertTrue(MediaController.getInstance().isAudioPaused());
         assertFalse(AlbumAndArtisDetailsActivity.btn_playpause.isPlay());
         assertEquals(2, ((ListView) tab(myMusic, 4).findViewById(R.id.recycler_allSongs)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnreadableFileLeavesTheOtherFilesAlbumOnTheAlbumsTab() throws Exception {
+        newUser();
+        musicFile("a.mp3", "Dawn", "Evening Ragas", "Meera Iyer", "Classical");
+        musicFile("b.mp3", "Dusk", "Hill Songs", "Ravi Menon", "Folk");
+        File unreadable = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music").listFiles()[0];
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IllegalArgumentException("unreadable"));
+
+        RecyclerView grid = tab(myMusic(), 1).findViewById(R.id.recyclerview_grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(unreadable.getName().equals("a.mp3") ? "Hill Songs" : "Evening Ragas",
+                ((TextView) row(grid, 0).findViewById(R.id.line1)).getText().toString());
+    }
+
+    /** The device's MediaStore (the host's part): one track by Meera Iyer and her artists row; keeps the cursors it gives. */
+    public static class Media extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            boolean artists = uri.equals(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(artists ? new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"} : new String[]{"artist"});
+            rows.addRow(artists ? new Object[]{7, "Meera Iyer", 2, 5} : new Object[]{"Meera Iyer"});
+            cursors.add(rows);
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void theMediaStoreArtistsGridClosesItsCursors() {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        DMPlayerBaseActivity home = Robolectric.buildActivity(DMPlayerBaseActivity.class).setup().get();
+        Media.cursors.clear();
+        ChildFragmentArtists artists = ChildFragmentArtists.newInstance(0, home);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, artists).commitNow();
+
+        RecyclerView grid = artists.getView().findViewById(R.id.recyclerview_grid);
+        assertEquals("Meera Iyer", ((TextView) row(grid, 0).findViewById(R.id.line1)).getText().toString());
+        assertEquals(2, Media.cursors.size());
+        for (Cursor cursor : Media.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -66,6 +66,21 @@ public class PlayerTest {
     }
 
     @Test
+    public void removingAnotherSongLeavesThePlayButtonsPlaying() {
+        Robolectric.buildActivity(DMPlayerBaseActivity.class, new Intent().putExtra("flag", true)).setup();
+        AllSongsActivity queue = Robolectric.buildActivity(AllSongsActivity.class,
+                new Intent().putExtra("songDetails", songs.get(0))).setup().get();
+        ListView list = queue.findViewById(R.id.recycler_allSongs);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.img_moreicon).performClick();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(popup.getAdapter().getView(0, null, popup), 0, 0);
+        assertEquals(2, MusicPreferance.playlist.size());
+        assertTrue(MediaController.getInstance().isPlayingMyAudio(songs.get(0)));
+        assertTrue(DMPlayerBaseActivity.btn_playpause.isPlay());
+        assertTrue(DMPlayerBaseActivity.btn_playpausePanel.isPlay());
+    }
+
+    @Test
     public void queueRemovesTheCurrentSongAndClearsAll() {
         AllSongsActivity queue = Robolectric.buildActivity(AllSongsActivity.class,
                 new Intent().putExtra("songDetails", songs.get(0))).setup().get();

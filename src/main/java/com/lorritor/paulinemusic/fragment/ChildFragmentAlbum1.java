@@ -37,10 +37,10 @@ public class ChildFragmentAlbum1 extends Fragment {
 
 	private RecyclerView recyclerView;
 	/**
-	 * Static, so every instance shares the context from the latest newInstance call. All file,
-	 * resource and click code below uses it rather than the fragment's own activity.
+	 * The activity this fragment's view was made in. All file, resource and click code below uses
+	 * it.
 	 */
-	private static Context context = null;
+	private Context context = null;
 	private static final String TAG = "ChildFragmentAlbum";
 
 	public ChildFragmentAlbum1() {
@@ -49,13 +49,13 @@ public class ChildFragmentAlbum1 extends Fragment {
 
 	public static ChildFragmentAlbum1 newInstance(int index, Context ctx) {
 		ChildFragmentAlbum1 childfragmentsaftrAlbum = new ChildFragmentAlbum1();
-		// Overwrites the shared context for fragments already created.
-		context = ctx;
+		childfragmentsaftrAlbum.context = ctx;
 		return childfragmentsaftrAlbum;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_album, null);
+		context = getActivity();
 		setupView(view);
 		return view;
 	}
@@ -75,11 +75,17 @@ public class ChildFragmentAlbum1 extends Fragment {
 		try {
 			File root = new File(getActivity().getFilesDir().getAbsolutePath(), "music");
 			// listFiles returns null when the folder is missing. The exception is caught and the
-			// list stays empty.
+			// list stays empty. A file that cannot be read is skipped.
 			for (File f : root.listFiles()) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(f.getAbsolutePath());
+				try {
+					retriever.setDataSource(f.getAbsolutePath());
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 				albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+				retriever.release();
 				// A null album and the literal "<unknown>" both map to the same localized name, so
 				// they merge into one entry. getArtist and getAlbumArt must map names the same
 				// way, or their lookups will not match.
@@ -150,7 +156,12 @@ public class ChildFragmentAlbum1 extends Fragment {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				Log.w("name", f.getAbsolutePath());
 				Uri songUri = Uri.parse(f.getAbsolutePath());
-				retriever.setDataSource(context, songUri);
+				try {
+					retriever.setDataSource(context, songUri);
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 
 				// Uses the same unknown-name mapping as getAlbumList so the equals check below can
 				// match.
@@ -177,8 +188,10 @@ public class ChildFragmentAlbum1 extends Fragment {
 					album.setArt(songImage);
 					album.setArtist(artist);
 					album.setTitle(title);
+					retriever.release();
 					return album;
 				}
+				retriever.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,24 +38,25 @@ import java.util.Map;
  */
 public class ChildFragmentArtist1 extends Fragment {
     private static final String TAG = "ChildFragmentArtist1";
-    private static Context context;
+    private Context context;
     private RecyclerView recyclerView;
 
     /**
-     * The index argument is not read. The context goes into a static field that every instance
-     * shares, so all instances use whichever context was passed last. The metadata lookups, the
-     * adapters and the click handlers all use it.
+     * The index argument is not read. The context is this instance's own; onCreateView sets it to
+     * the fragment's own activity. The metadata lookups, the adapters and the click handlers all
+     * use it.
      */
     public static ChildFragmentArtist1 newInstance(int index, Context mAct) {
         ChildFragmentArtist1 fragment = new ChildFragmentArtist1();
 
-        context = mAct;
+        fragment.context = mAct;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_album, null);
+        context = getActivity();
         setupView(layout);
         return layout;
     }
@@ -80,8 +81,8 @@ public class ChildFragmentArtist1 extends Fragment {
     /**
      * Returns each distinct artist name in file-listing order. A null tag and "<unknown>" both
      * become the localized unknown-artist name, so they merge into one entry. If the folder is
-     * missing, listFiles returns null and iterating it throws. That exception, or any unreadable
-     * file, ends the scan and returns the names gathered so far.
+     * missing, listFiles returns null and iterating it throws, and the list stays empty. A file
+     * that cannot be read is skipped.
      */
     private List<String> getArtistList() {
         List<String> list = null;
@@ -91,10 +92,16 @@ public class ChildFragmentArtist1 extends Fragment {
         try {
             for (File f : home.listFiles()) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(f.getAbsolutePath());
+                try {
+                    mmr.setDataSource(f.getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 String album = mmr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                mmr.release();
 
                 if (album == null) {
                     album = context.getString(R.string.unknown_artist_name);
@@ -211,7 +218,12 @@ public class ChildFragmentArtist1 extends Fragment {
                 Log.w("name", f.getAbsolutePath());
                 Uri uri = Uri.parse(f.getAbsolutePath());
 
-                mmr.setDataSource(context, uri);
+                try {
+                    mmr.setDataSource(context, uri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 String artist = mmr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -238,9 +250,11 @@ public class ChildFragmentArtist1 extends Fragment {
                         bitmap = BitmapFactory.decodeResource(ChildFragmentArtist1.this
                                 .getResources(), R.drawable.bg_default_album_art);
 
+                    mmr.release();
                     return bitmap;
 
                 }
+                mmr.release();
 
             }
 
@@ -352,7 +366,7 @@ public class ChildFragmentArtist1 extends Fragment {
                         bun.putString("title_one", "");
                         bun.putString("title_sec", "");
                         intent.putExtras(bun);
-                        // The line after this casts the static context to Activity to turn off the
+                        // The line after this casts the context to Activity to turn off the
                         // transition. If the context is not an Activity, the cast throws after the
                         // screen has already started, and the catch only logs it.
                         context.startActivity(intent);

@@ -30,20 +30,21 @@ import java.util.List;
  * Album and track counts come from the artists table.
  */
 public class ChildFragmentArtists extends Fragment {
-    private static Context context;
+    private Context context;
     private static final String TAG = "ChildFragmentArtists";
     boolean mIsUnknownArtist;
     boolean mIsUnknownAlbum;
     private RecyclerView recyclerView;
 
     /**
-     * The index argument is not read. The context goes into a static field that all instances
-     * share; it is used for the resolver and for starting the details screen.
+     * The index argument is not read. The context is this instance's own, set to the fragment's
+     * own activity in onCreateView; it is used for the resolver and for starting the details
+     * screen.
      */
     public static ChildFragmentArtists newInstance(int index, Context mAct) {
         ChildFragmentArtists fragment = new ChildFragmentArtists();
 
-        context = mAct;
+        fragment.context = mAct;
 
         return fragment;
     }
@@ -52,6 +53,7 @@ public class ChildFragmentArtists extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_album, null);
+        context = getActivity();
         setupView(layout);
 
         return layout;
@@ -123,8 +125,10 @@ public class ChildFragmentArtists extends Fragment {
 
                     } while (artistcursor.moveToNext());
                 }
+                artistcursor.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         ArtistAdapter artistAdapter = new ArtistAdapter(getActivity(), allartist);
@@ -184,7 +188,7 @@ public class ChildFragmentArtists extends Fragment {
                         bun.putString("albumname", artistBean.getArtist());
                         bun.putString("title_one", title_one);
                         bun.putString("title_sec", title_sec);
-                        // Both the start and the transition override below cast the static context
+                        // Both the start and the transition override below cast the context
                         // to Activity. Any failure is only logged.
                         intent.putExtras(bun);
                         ((Activity) context).startActivity(intent);

@@ -34,13 +34,13 @@ public class ChildFragmentGenre1 extends Fragment {
     private RecyclerView recyclerView;
 
     private static final String TAG = "ChildFragmentGenre1";
-    private static Context context;
+    private Context context;
 
     public static ChildFragmentGenre1 newInstance(int index, Context c) {
         ChildFragmentGenre1 fragment = new ChildFragmentGenre1();
-        // The context is static, so the last newInstance call sets it for every instance. An
-        // instance built with the no-arg constructor finds it unset and fails when it reads it.
-        context = c;
+        // The context is this instance's own; onCreateView sets it to the fragment's own
+        // activity, also for an instance built with the no-arg constructor.
+        fragment.context = c;
         return fragment;
     }
 
@@ -53,6 +53,7 @@ public class ChildFragmentGenre1 extends Fragment {
                              Bundle savedInstanceState) {
         // With a null root, the layout parameters of the layout's root element are not applied.
         View rootView = inflater.inflate(R.layout.fragment_album, null);
+        context = getActivity();
 
         setupView(rootView);
 
@@ -78,8 +79,7 @@ public class ChildFragmentGenre1 extends Fragment {
         File directory = new File(path, "music");
         List<String> genreList = new ArrayList<>();
 
-        // A file that fails partway ends the whole scan. Genres gathered before it are still
-        // returned, and later files are skipped.
+        // A file that cannot be read is skipped; the other files' genres are still gathered.
         try {
             File[] files = directory.listFiles();
             // If the music directory is missing, listFiles returns null and the loop throws at
@@ -87,9 +87,15 @@ public class ChildFragmentGenre1 extends Fragment {
             for (File file : files) {
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                try {
+                    mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 String genre = mediaMetadataRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                mediaMetadataRetriever.release();
                 // A genre tag that is missing or reads "<unknown>" is replaced by the
                 // unknown_artist_name string, so every untagged file falls into one shared entry.
                 if (genre == null || genre.equals("<unknown>")) {
@@ -294,7 +300,7 @@ public class ChildFragmentGenre1 extends Fragment {
             this.mActivity = mActivity;
             this.genres = genreBeanList;
 
-            // These strings come from the static context, not from mActivity.
+            // These strings come from the fragment's context, not from mActivity.
             mUnknownAlbum = context.getString(R.string.unknown_album_name);
             mUnknownArtist = context.getString(R.string.unknown_artist_name);
         }

@@ -100,7 +100,13 @@ public class MusicFetchService extends IntentService {
                     Bitmap songImg = null;
                     // A path that cannot be read throws here and ends the whole scan; songs
                     // gathered so far are not sent.
-                    m.setDataSource(getApplicationContext(), songUri);
+                    try {
+                        m.setDataSource(getApplicationContext(), songUri);
+                    } catch (RuntimeException e) {
+                        cursor.close();
+                        m.release();
+                        throw e;
+                    }
                     byte[] data = m.getEmbeddedPicture();
                     if (data != null) {
                         songImg = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -129,6 +135,7 @@ public class MusicFetchService extends IntentService {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        m.release();
         Log.w("albumList", albumList.toString());
 
     }

@@ -37,6 +37,12 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /**
+     * No proxy runs here, so there is no socket or thread to stop.
+     */
+    public void shutdown() {
+    }
+
     private File cacheFile(String url) {
         return new File(cacheRoot, fileNameGenerator.generate(url));
     }

@@ -474,6 +474,9 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         SharedPreference sharedPreference = new SharedPreference();
         long uid = sharedPreference.getUser(mActivity).getUserId();
         UserIdPost userIdPost = sharedPreference.getSubscriberDetails(getApplicationContext());
+        if (userIdPost == null) {
+            userIdPost = new UserIdPost();
+        }
         userIdPost.setUser_id(uid);
         getUserSongs(userIdPost);
 
@@ -519,6 +522,9 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
 
     private void getAlbumDetails(long uid) {
         UserIdPost userIdPost=sharedPreference.getSubscriberDetails(this);
+        if (userIdPost == null) {
+            userIdPost = new UserIdPost();
+        }
         userIdPost.setAlbum_id(Long.parseLong(album.getId()));
         userIdPost.setUser_id(uid);
 
@@ -1050,7 +1056,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(direct.getAbsolutePath()), fileName)));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(fileName);
-        manager.enqueue(request);
+        ((DownloadListenerReceiver) downloadReceiver).enqueuedId = manager.enqueue(request);
 
     }
 
@@ -1167,6 +1173,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                     break;
             }
         }
+        c.close();
     }
 
     private static boolean moveFile(File sourcePath, File destinationPath) {
@@ -1199,11 +1206,13 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
 
     public static class DownloadListenerReceiver extends BroadcastReceiver {
 
-        private static String fileName;
-        private static Activity activity;
-        private static String hash;
-        private static int position;
-        private static String albumId;
+        private String fileName;
+        private Activity activity;
+        private String hash;
+        private int position;
+        private String albumId;
+        // Each receiver handles only the completion of the download it was made for.
+        private long enqueuedId = -1;
         Map<String, String> map;
 
         public DownloadListenerReceiver() {
@@ -1229,7 +1238,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                         DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 Log.w("downloadId=", "" + downloadId);
                 Log.w("fileName=", "" + fileName);
-                if (ApplicationPMPlayer.addDownloadId(downloadId)) {
+                if (downloadId != enqueuedId || ApplicationPMPlayer.addDownloadId(downloadId)) {
                     Log.w("downloadId", "exists");
                     return;
                 }

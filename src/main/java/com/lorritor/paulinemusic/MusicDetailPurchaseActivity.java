@@ -23,6 +23,7 @@ import com.lorritor.paulinemusic.bean.UserAlbum;
 import com.lorritor.paulinemusic.bean.UserIdPost;
 import com.lorritor.paulinemusic.databinding.ActivityMusicDetailPurchaseBinding;
 import com.lorritor.paulinemusic.listener.CallbackListener;
+import com.lorritor.paulinemusic.utils.Constants;
 import com.lorritor.paulinemusic.utils.SharedPreference;
 
 import java.util.ArrayList;
@@ -153,6 +154,9 @@ public class MusicDetailPurchaseActivity extends AppCompatActivity {
     private void setAdapterToRecyclerView(Songs songs) {
         MusicDetailPurchaseActivity.songs.clear();
         MusicDetailPurchaseActivity.songs.addAll(songs);
+        // A subscriber's tap on a row plays from this list.
+        Constants.songsConstant.clear();
+        Constants.songsConstant.addAll(songs);
         recyclerAdapter = new MusicListRecyclerAdapter(songs, mActivity, album.getId());
         mRecyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.notifyDataSetChanged();

@@ -14,20 +14,28 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.lorritor.paulinemusic.adapter.MusicListPurchaseRecyclerAdapter;
 import com.lorritor.paulinemusic.bean.Album;
+import com.lorritor.paulinemusic.bean.Song;
 import com.lorritor.paulinemusic.bean.User;
 import com.lorritor.paulinemusic.bean.UserIdPost;
 import com.lorritor.paulinemusic.database.DBHelper;
 import com.lorritor.paulinemusic.manager.MediaController;
+import com.lorritor.paulinemusic.utils.CustomProgressDialog;
 import com.lorritor.paulinemusic.utils.SharedPreference;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -45,14 +53,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -165,6 +177,64 @@ public class AlbumTest {
         assertEquals(400, samplePlayer.getCurrentPositionRaw());
         dialog.findViewById(R.id.player_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rowPlaysItsSampleWithNoSubscriptionSaved() throws Exception {
+        new SharedPreference().saveUser(context, new Gson().fromJson("{\"user_id\":1,\"name\":\"Asha Rao\"}", User.class));
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        RecyclerView list = album.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Bhairav at Dawn", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, samplePlayer.getState());
+    }
+
+    @Test
+    public void unreachableSampleOnlyClosesTheLoading() throws Exception {
+        saveUser(false);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("http://music-store.example/media/sample1.mp3")),
+                new IOException("unreachable"));
+        MusicDetailActivity album = openAlbum(MusicDetailActivity.class);
+        RecyclerView list = album.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(CustomProgressDialog.progressDialog, ShadowDialog.getLatestDialog());
+        assertFalse(CustomProgressDialog.progressDialog.isShowing());
+    }
+
+    private static View sampleButton(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void purchasedListPlaysOneSampleAfterAnotherFarDownTheList() throws Exception {
+        List<Song> songs = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            songs.add(new Gson().fromJson("{\"id\":\"" + i + "\",\"title\":\"Song " + i + "\",\"length\":\"0:01\","
+                    + "\"music_file\":\"http://music-store.example/media/sample" + i + ".mp3\"}", Song.class));
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MusicListPurchaseRecyclerAdapter adapter = new MusicListPurchaseRecyclerAdapter(songs, activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(320, 200));
+        sampleButton(list, 15, R.id.play_sample_btn).performClick();
+        ShadowMediaPlayer first = samplePlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the sample plays to its end
+
+        View play = sampleButton(list, 0, R.id.play_sample_btn);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, samplePlayer.getState());
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        adapter.stopMusicPlayerFromActivity();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, samplePlayer.getState());
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lists songs with play and stop sample buttons. At most one MediaPlayer is held at a time, and
- * the row that last started playback is tracked by its adapter position.
+ * the row that last started playback is tracked by its holder's place in the button lists.
  */
 public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<MusicListPurchaseRecyclerAdapter.ViewHolder> implements CacheListener{
     private List<Song> songs;
@@ -76,8 +76,8 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
         holder.timeLbl.setText(song.getLength());
 
 
-        // Each holder's buttons are added only once. stopMusicPlayerIfNeeded and
-        // stopMusicPlayerFromActivity later look them up by adapter position.
+        // Each holder's buttons are added only once, both at the same place in their lists.
+        // stopMusicPlayerIfNeeded and stopMusicPlayerFromActivity later look them up by that place.
         if (!playButtons.contains(holder.btnPlaySample)) {
             playButtons.add(holder.btnPlaySample);
         }
@@ -103,7 +103,7 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
                     // this row, then swap the buttons before the blocking prepare.
                     stopMusicPlayerIfNeeded();
 
-                    previousPlayedSongPosition = position;
+                    previousPlayedSongPosition = playButtons.indexOf(holder.btnPlaySample);
 
                     hidePlayButton(holder);
 
@@ -196,6 +196,10 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
         Uri songUri = Uri.parse(song.getMusicFile());
         String proxyURL = cacheServer.getProxyUrl(song.getMusicFile());
         Log.w("proxyURL", proxyURL);
+        // The server built for the last sample is shut down; the shared one stays for other lists.
+        if (cacheServer != CacheFactory.getCache(mActivity)) {
+            cacheServer.shutdown();
+        }
         // Cache files are named after the song id
         cacheServer = new HttpProxyCacheServer.Builder(mActivity)
                 .fileNameGenerator(new FileNameGenerator() {
@@ -260,11 +264,13 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
     }
 
     /**
-     * Only acts while the player is playing. A player that is not playing is left unreleased here.
+     * Stops the player if it is playing, and releases it whatever its state.
      */
     private void stopAndReleaseMediaPlayerResource() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

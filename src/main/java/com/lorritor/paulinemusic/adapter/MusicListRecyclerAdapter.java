@@ -139,10 +139,13 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // position indexes downloadButtons, which holds each distinct row button in the
-                // order it was first bound. An index at or past its size throws
-                // IndexOutOfBoundsException on the UI thread.
-                downloadButtons.get(position).setText("DOWNLOADING...");
+                // downloadButtons holds each distinct row button in the order it was first bound;
+                // each button's tag is the position its row shows now.
+                for (Button button : downloadButtons) {
+                    if (Integer.valueOf(position).equals(button.getTag())) {
+                        button.setText("DOWNLOADING...");
+                    }
+                }
             }
         });
     }
@@ -151,14 +154,17 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         Log.w("albumIdFromActivity",MusicListRecyclerAdapter.albumId);
         Log.w("albumIdFromCon",albumId);
         // Buttons are only touched when the download belongs to the album this list shows; a call
-        // carrying another albumId is only logged.
+        // carrying another albumId is only logged. A row not shown now reads its status when bound.
         if(MusicListRecyclerAdapter.albumId.equals(albumId)) {
-            final Button button = downloadButtons.get(position);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    button.setVisibility(View.VISIBLE);
-                    button.setText(status);
+                    for (Button button : downloadButtons) {
+                        if (Integer.valueOf(position).equals(button.getTag())) {
+                            button.setVisibility(View.VISIBLE);
+                            button.setText(status);
+                        }
+                    }
                 }
             });
         }else{
@@ -212,7 +218,8 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                 holder.btnPurchase.setText(mActivity.getResources().getString(R.string.indian_currency_symbol) + " " + song.getPrice());
             }
             // Recycled holders reuse their button, and the contains check keeps each button in the
-            // list once.
+            // list once. The tag tells which position the button shows now.
+            holder.btnPurchase.setTag(position);
             if (!downloadButtons.contains(holder.btnPurchase)) {
                 downloadButtons.add(holder.btnPurchase);
             }
@@ -275,7 +282,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             public void onClick(View v) {
                 try {
                     if(new SharedPreference().getUser(mActivity)!=null) {
-                        if(userIdPost.isIs_active_subscription()) {
+                        if(userIdPost!=null && userIdPost.isIs_active_subscription()) {
                             // getAllSongs.onPostExecute reads currentPosition to pick the track to
                             // start.
                             currentPosition = position;
@@ -370,12 +377,16 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             mediaPlayer=createMediaPlayerWithAudioStream(song,holder);
         } catch (IOException e) {
             e.printStackTrace();
+            customProgressDialog.dismissProgressDialog();
+            return null;
         }
         GuestMusicDetailActivity.setMediaPlayer(mediaPlayer);
         try {
             startMediaPlayer();
         } catch (IOException e) {
             e.printStackTrace();
+            customProgressDialog.dismissProgressDialog();
+            return null;
         }
         mHandler = new Handler();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -730,7 +741,8 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
     /**
      * The player streams the original sample URL; the proxy URL only serves as the key the cache
      * listener is registered under. The cache server is then replaced by one that names every file
-     * by song id plus ".mp3", and later getProxyUrl calls use that server.
+     * by song id plus ".mp3", and later getProxyUrl calls use that server until the next sample
+     * shuts it down.
      */
     private MediaPlayer createMediaPlayerWithAudioStream(final Song song, final ViewHolder holder) throws IllegalStateException, SecurityException, IllegalArgumentException, IOException {
         Uri myUri = null;
@@ -738,6 +750,10 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         String sourceUrl = song.getSampleMusicFile();
         String proxyURL = cacheServer.getProxyUrl(sourceUrl);
         Log.w("proxyURL", proxyURL);
+        // The server built for the last sample is shut down; the shared one stays for other lists.
+        if (cacheServer != CacheFactory.getCache(mActivity)) {
+            cacheServer.shutdown();
+        }
         cacheServer = new HttpProxyCacheServer.Builder(mActivity)
                 .fileNameGenerator(new FileNameGenerator() {
 
@@ -791,12 +807,13 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
 
     }
     /**
-     * Only acts while playing, so a paused or finished player is left as is.
-     * releaseMediaPlayerResource releases it in any state.
+     * Stops the player if it is playing, and releases it whatever its state.
      */
     private void stopAndReleaseMediaPlayerResource() {
-        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer=null;
         }
@@ -825,8 +842,9 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         protected ArrayList<SongDetail> doInBackground(ArrayList<SongDetail>... arrayLists) {
             ArrayList<SongDetail> onlineSongs=new ArrayList<>();
             if (Constants.songsConstant.size()!=0) {
+                int skipped = 0;
                 for (Song song : Constants.songsConstant) {
-                    if (!song.getMusicFile().isEmpty() && song.getMusicFile() != null) {
+                    if (song.getMusicFile() != null && !song.getMusicFile().isEmpty()) {
                         SongDetail songDetail = new SongDetail();
                         // The id string must parse as an int; it is used as both song id and album
                         // id. A NumberFormatException here is not caught.
@@ -847,8 +865,12 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                         // Duration is stored in seconds, so "3:25" becomes "205".
                         songDetail.setDuration(String.valueOf(millis));
                         onlineSongs.add(songDetail);
+                    } else if (Constants.songsConstant.indexOf(song) < currentPosition) {
+                        skipped++;
                     }
                 }
+                // Each skipped song before the tapped one moves it a place up in the playlist.
+                currentPosition -= skipped;
             }else {
                 customProgressDialog.dismissProgressDialog();
             }

@@ -52,6 +52,8 @@ public class DownloadSongService extends IntentService {
         // Expected extras are "receiver", "url", "name" and "position"; a missing position becomes
         // -1.
         receiver = intent.getParcelableExtra("receiver");
+        // This request's receiver; the field is overwritten by the next request.
+        final ResultReceiver requestReceiver = receiver;
         final String url = intent.getStringExtra("url");
         final String name = intent.getStringExtra("name");
         final int position = intent.getIntExtra("position", -1);
@@ -80,9 +82,11 @@ public class DownloadSongService extends IntentService {
         bundle.putString("url", url);
         bundle.putString("path", originalFile.getAbsolutePath());
 
+        // Set to the id that enqueue returns below.
+        final long[] enqueuedId = {-1};
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Reacts to any completion broadcast; the id carried by the broadcast, not the id returned
-        // by enqueue, is what gets queried.
+        // Every completion broadcast arrives here; only the one carrying the id returned by
+        // enqueue is handled, with this request's details and receiver.
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -90,8 +94,11 @@ public class DownloadSongService extends IntentService {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     Log.w("download id=", "" + downloadId);
+                    if (downloadId != enqueuedId[0]) {
+                        return;
+                    }
                     File file = new File(tempFile, fileName);
-                    checkDownloadStatus(downloadId, bundle, file, originalFile);
+                    checkDownloadStatus(downloadId, bundle, file, originalFile, requestReceiver, this);
                 }
             }
         };
@@ -113,7 +120,7 @@ public class DownloadSongService extends IntentService {
         // Both mobile data and Wi-Fi are allowed, so the download never waits for Wi-Fi alone.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(fileName);
-        manager.enqueue(request);
+        enqueuedId[0] = manager.enqueue(request);
 
         // The transfer continues inside the system DownloadManager, independent of this service.
         this.stopSelf();
@@ -122,11 +129,11 @@ public class DownloadSongService extends IntentService {
     }
 
     /**
-     * Reports the state of download id as a toast and sends code 1 plus bundle only for
-     * STATUS_SUCCESSFUL; the receiver is unregistered whatever the status, so only the first
-     * completion broadcast is handled.
+     * Reports the state of download id as a toast and sends code 1 plus bundle to receiver only for
+     * STATUS_SUCCESSFUL; downloadReceiver is unregistered whatever the status, so it handles its
+     * download's completion once.
      */
-    private void checkDownloadStatus(long id, Bundle bundle, File file, File orginialPath) {
+    private void checkDownloadStatus(long id, Bundle bundle, File file, File orginialPath, ResultReceiver receiver, BroadcastReceiver downloadReceiver) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor = manager.query(query);
@@ -209,6 +216,7 @@ public class DownloadSongService extends IntentService {
                     break;
             }
         }
+        cursor.close();
         getApplicationContext().unregisterReceiver(downloadReceiver);
     }
 

@@ -109,6 +109,32 @@ public class ServicesTest {
     }
 
     @Test
+    public void eachFinishedDownloadReachesOnlyItsOwnCaller() {
+        Bundle[] second = new Bundle[1];
+        ResultReceiver secondReceiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                second[0] = resultData;
+            }
+        };
+        String otherUrl = "https://music-shop.example/files/storm.mp3";
+        Robolectric.buildIntentService(DownloadSongService.class, new Intent(context, DownloadSongService.class)
+                .putExtra("receiver", receiver).putExtra("url", URL)).create().handleIntent().destroy();
+        Robolectric.buildIntentService(DownloadSongService.class, new Intent(context, DownloadSongService.class)
+                .putExtra("receiver", secondReceiver).putExtra("url", otherUrl)).create().handleIntent().destroy();
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(URL, data.getString("url"));
+        assertNull(second[0]);
+        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(otherUrl, second[0].getString("url"));
+    }
+
+    @Test
     public void failedDownloadSendsNothingAndShowsFailed() {
         download(DownloadManager.STATUS_FAILED);
         assertNull(code);

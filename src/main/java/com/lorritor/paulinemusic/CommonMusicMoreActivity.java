@@ -27,7 +27,7 @@ public class CommonMusicMoreActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private String title;
     /**
-     * Holds the most recently created instance. Each onCreate replaces it.
+     * Holds the most recently created instance until it is destroyed. Each onCreate replaces it.
      */
     public static Activity mActivity;
 
@@ -62,6 +62,14 @@ public class CommonMusicMoreActivity extends AppCompatActivity {
         mAdapter = new CommonMusicMoreAdapter(albumList, CommonMusicMoreActivity.this);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     @Override

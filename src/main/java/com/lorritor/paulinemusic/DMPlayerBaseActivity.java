@@ -63,6 +63,7 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private NavigationView navigationView;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
     public static PlayPauseView btn_playpause, btn_playpausePanel;
     public static SlidingUpPanelLayout mLayout;
     private static Activity lastHome;
@@ -227,9 +228,13 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
             findViewById(R.id.auto_search_txt).setVisibility(View.GONE);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container, homeFragment());
-        fragmentTransaction.commit();
+        Fragment current = fragmentManager.findFragmentById(R.id.container);
+        // A return from another screen keeps the section the user left there; a home is made anew
+        if (current instanceof HomeMainFragment || current instanceof GuestSongsFragment || current == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, homeFragment());
+            fragmentTransaction.commit();
+        }
     }
 
 
@@ -314,7 +319,10 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
                 }
         );
 
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this,
+        if (actionBarDrawerToggle != null) {
+            drawerLayout.removeDrawerListener(actionBarDrawerToggle);
+        }
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
 
     }
 
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     private void openDialog() {
         progressDialog = new ProgressDialog(activity);
@@ -121,6 +121,8 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
+                        progressDialog.dismiss();
                         Log.i("response=>", response);
                         Type type = new TypeToken<User>() {
                         }.getType();
@@ -133,6 +135,8 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
+                        progressDialog.dismiss();
                         Log.e("error=>", error.toString());
                         Toast.makeText(LoginActivity.this, "Invalid user", Toast.LENGTH_LONG).show();
                     }
@@ -170,6 +174,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
                     }
                 };
                 queue.add(stringRequest);
+                return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -180,7 +185,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
     private void saveUserToSharedPreference(User user) {
         SharedPreference preference = new SharedPreference();
         preference.saveEmail(getApplicationContext(), user.getEmail());
-        user.setPassword(passwordTxt.getText().toString());
+        user.setPassword(null);
         preference.saveUser(getApplicationContext(), user);
     }
 

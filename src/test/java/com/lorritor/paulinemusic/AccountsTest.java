@@ -2,19 +2,25 @@ package com.lorritor.paulinemusic;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+
+import com.lorritor.paulinemusic.utils.SharedPreference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,21 @@ public class AccountsTest {
 
         ShadowToast.reset();
         assertEquals(DMPlayerBaseActivity.class.getName(), login(email, "secret123").getComponent().getClassName());
+    }
+
+    @Test
+    public void loginShowsProgressUntilTheAnswerAndSavesNoPassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(login, R.id.email_txt, "asha@example.com");
+        fill(login, R.id.password_txt, "secret123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(DMPlayerBaseActivity.class.getName(), waitForAnswer(login).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String saved = login.getSharedPreferences(SharedPreference.PRIVATE_PREFERENCE_NAME, Context.MODE_PRIVATE)
+                .getString(SharedPreference.KEY_USER, "");
+        assertTrue(saved.contains("asha@example.com"));
+        assertFalse(saved.contains("secret123"));
     }
 
     @Test

@@ -151,6 +151,18 @@ public class BrowseTest {
         assertEquals(newest, more("New arrivals"));
     }
 
+    @Test
+    public void topFreeSectionShowsOnBothHomes() throws Exception {
+        for (boolean saved : new boolean[]{false, true}) {
+            View root = home(saved).findViewById(R.id.container);
+            RecyclerView topFree = list(root, R.id.recyclerview_top_free);
+            assertTrue(topFree.getAdapter().getItemCount() > 0);
+            assertEquals(View.VISIBLE, topFree.getVisibility());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.top_free_songs_lbl).getVisibility());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.top_free_more_lbl).getVisibility());
+        }
+    }
+
     /** Types into the search field and returns the suggestions it offers. */
     private static List<String> type(CustomAutoCompletedTextView field, String text) throws InterruptedException {
         field.setText(text);

@@ -99,6 +99,16 @@ public class DrawerTest {
     }
 
     @Test
+    public void aReturnFromSubscribeKeepsTheSectionTheUserLeft() throws Exception {
+        newUser();
+        ActivityController<DMPlayerBaseActivity> controller = Robolectric.buildActivity(DMPlayerBaseActivity.class).setup();
+        pick(pick(controller.get(), R.id.menu_settings), R.id.menu_subscribe);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(controller.get()) instanceof SettingsFragment);
+    }
+
+    @Test
     public void profileChangeShowsInTheHeaderAndSurvivesANewLogin() throws Exception {
         newUser();
         DMPlayerBaseActivity home = pick(Robolectric.buildActivity(DMPlayerBaseActivity.class).setup().get(), R.id.menu_settings);

@@ -1,5 +1,6 @@
 package com.lorritor.paulinemusic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,9 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lorritor.paulinemusic.bean.Album;
 import com.lorritor.paulinemusic.bean.User;
 import com.lorritor.paulinemusic.fragment.GuestSongsFragment;
 import com.lorritor.paulinemusic.fragment.HomeMainFragment;
+import com.lorritor.paulinemusic.fragment.SongsFragment;
+import com.lorritor.paulinemusic.utils.CustomAutoCompletedTextView;
 import com.lorritor.paulinemusic.utils.SharedPreference;
 
 import org.junit.BeforeClass;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -46,5 +52,22 @@ public class HomeTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeMainFragment);
         Start.idleUntil(() -> preference.getSubscriberDetails(home) != null);
         assertNotNull(preference.getSubscriberDetails(home));
+    }
+
+    @Test
+    public void albumsHandedToTheSearchTwiceStayWithTheirSuggestions() throws Exception {
+        new SharedPreference().saveUser(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"user_id\":1,\"name\":\"Asha Rao\",\"email\":\"asha@example.com\"}", User.class));
+        DMPlayerBaseActivity home = Robolectric.buildActivity(DMPlayerBaseActivity.class).setup().get();
+        CustomAutoCompletedTextView field = home.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getView().findViewById(R.id.auto_search_txt);
+        Start.idleUntil(() -> field.getAdapter() != null);
+        List<Album> albums = SongsFragment.getAlbumList();
+        int size = albums.size(), suggested = field.getAdapter().getCount();
+        assertTrue(size > 0);
+        HomeMainFragment.setAutoCompleteAdapter(albums);
+        HomeMainFragment.setAutoCompleteAdapter(albums);
+        assertEquals(size, albums.size());
+        assertEquals(suggested, field.getAdapter().getCount());
     }
 }

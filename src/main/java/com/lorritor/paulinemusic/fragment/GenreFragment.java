@@ -49,11 +49,11 @@ public class GenreFragment extends Fragment {
 
     public static final String TAG = "GenreFragment";
 
-    private static Activity mActivity;
-    private static List<Album> albumList;
-    private static List<Album> filteredAlbums;
-    private static List<String> genres;
-    private static RecyclerView mRecyclerView;
+    private Activity mActivity;
+    private List<Album> albumList;
+    private List<Album> filteredAlbums;
+    private List<String> genres;
+    private RecyclerView mRecyclerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,6 +147,7 @@ public class GenreFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.i("response=>", response);
                 Type EBookType = new TypeToken<AllAlbums>() {}.getType();
                 // Only fields marked with @Expose are read from the JSON. Any other field keeps
@@ -167,6 +168,7 @@ public class GenreFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e("error=>", error.toString());
             }
         }) {

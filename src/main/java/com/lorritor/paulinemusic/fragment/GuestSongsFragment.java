@@ -201,6 +201,7 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
                             Log.i("response=>", response);
                             // Only fields marked with Expose are filled, since this Gson instance
                             // excludes all others.
@@ -221,6 +222,7 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             // Failures are only logged, so the ad row keeps its layout visibility.
                             Log.e("error=>", error.toString());
                         }
@@ -267,6 +269,7 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
                             Log.i("response=>", response);
                             Type collectionType = new TypeToken<AllAlbums>() {
                             }.getType();
@@ -283,6 +286,7 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             // On failure nothing is cleared, so the sections and search keep
                             // whatever a previous response left.
                             Log.e("error=>", error.toString());
@@ -329,6 +333,12 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
         AutoSuggestionAdapter autoSuggestionAdapter =
                 new AutoSuggestionAdapter(mActivity, R.layout.auto_sugesstion_list_item, autoSuggestions);
         customAutoCompletedTextView.setAdapter(autoSuggestionAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
     }
 
     @Override
@@ -431,9 +441,9 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
             topFreeMoreLbl.setVisibility(View.GONE);
             topFreeHeadingLbl.setVisibility(View.GONE);
         } else {
-            mRecyclerViewTopFree.setVisibility(View.GONE);
-            topFreeMoreLbl.setVisibility(View.GONE);
-            topFreeHeadingLbl.setVisibility(View.GONE);
+            mRecyclerViewTopFree.setVisibility(View.VISIBLE);
+            topFreeMoreLbl.setVisibility(View.VISIBLE);
+            topFreeHeadingLbl.setVisibility(View.VISIBLE);
         }
 
         // The offer section, its heading and its "more" label are hidden when no album is on

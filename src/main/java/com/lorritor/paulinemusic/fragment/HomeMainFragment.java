@@ -132,9 +132,8 @@ public class HomeMainFragment extends Fragment {
     public static void setAutoCompleteAdapter(List<Album> allAlbums) {
         autoSuggestions.clear();
         albumList.clear();
-        // albumList now refers to the caller's own list rather than a copy, so later changes by
-        // the caller show up in search matches.
-        albumList = allAlbums;
+        // albumList keeps its own copy, so clearing it never empties the caller's list.
+        albumList.addAll(allAlbums);
         for (Album album : allAlbums) {
             if (!autoSuggestions.contains(album.getTitle()))
                 autoSuggestions.add(album.getTitle());

@@ -101,6 +101,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
         mActivity = getActivity();
+        if(mPlayer != null) mPlayer.release();
         mPlayer = new MediaPlayer();
         albumList = new ArrayList<>();
 
@@ -265,9 +266,10 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
         try {
          RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            StringRequest sr = new StringRequest(Request.Method.POST,"http://music-store.example/api/v1/advertisement/list", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/advertisement/list", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     Log.i("response=>", response);
                     Type listType = new TypeToken<AllAdvertisements>() {
                     }.getType();
@@ -284,6 +286,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                    Log.e("error=>", error.toString());
                 }
             }) {
@@ -319,9 +322,10 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
 
             RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            StringRequest sr = new StringRequest(Request.Method.POST,"http://music-store.example/api/v1/albums/list", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/albums/list", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     Log.i("response=>", response);
 
 
@@ -340,6 +344,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     Log.e("error=>", error.toString());
                 }
             }) {
@@ -500,9 +505,9 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             topFreeMoreLbl.setVisibility(View.GONE);
             topFreeHeadingLbl.setVisibility(View.GONE);
         }else{
-            mRecyclerViewTopFree.setVisibility(View.GONE);
-            topFreeMoreLbl.setVisibility(View.GONE);
-            topFreeHeadingLbl.setVisibility(View.GONE);
+            mRecyclerViewTopFree.setVisibility(View.VISIBLE);
+            topFreeMoreLbl.setVisibility(View.VISIBLE);
+            topFreeHeadingLbl.setVisibility(View.VISIBLE);
         }
         if(offerAlbums.size()==0){
             mRecyclerViewOffer.setVisibility(View.GONE);

@@ -23,8 +23,18 @@ public class OrderComparator implements Comparator<Order> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An order whose creation time is missing or not a number goes after the others.
+            return Double.compare(time(o2), time(o1));
         }
-        // Reached when o1 is older, or when parsing either value throws.
+        // Reached when o1 is older.
         return 1;
+    }
+
+    private static double time(Order order) {
+        try {
+            return Double.parseDouble(order.getCreatedAt());
+        } catch (Exception e) {
+            return Double.NEGATIVE_INFINITY;
+        }
     }
 }

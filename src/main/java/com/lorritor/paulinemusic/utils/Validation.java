@@ -86,9 +86,9 @@ public class Validation {
                 editText.setError("Phone should not be empty");
                 return false;
             } else {
-                // Each repeated group may be empty, so this accepts "+", at most 11 digits or
-                // hyphens, then a final digit. "+1" passes, but "+" followed by 13 digits fails.
-                String PATTERN = "^\\+([0-9\\-]?){9,11}[0-9]$";
+                // Accepts "+", 9 to 11 digits or hyphens, then a final digit. "+1" fails, and so
+                // does "+" followed by 13 digits.
+                String PATTERN = "^\\+([0-9\\-]){9,11}[0-9]$";
                 boolean flag = phone.matches(PATTERN);
                 if (!flag) {
                     editText.setError("Phone is not valid");

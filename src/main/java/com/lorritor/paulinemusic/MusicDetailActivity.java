@@ -585,7 +585,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
     public void getOrderId(final String user_id, List<String> hash, final Activity activity, final String price, final Song song, final MusicListRecyclerAdapter.ViewHolder holder, final boolean b) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            String URL = "http://api.musicstore.example/api/v1/order/music/create";
+            String URL = "https://api.musicstore.example/api/v1/order/music/create";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("user_id", user_id);
             jsonBody.put("album_hash", album.getHash());
@@ -935,7 +935,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
             final long user_id = new SharedPreference().getUser(activity).getUserId();
 
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            String URL="http://api.musicstore.example/api/v1/song/download";
+            String URL="https://api.musicstore.example/api/v1/song/download";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("user_id", user_id);
             jsonBody.put("hash", hash);

@@ -10,12 +10,10 @@ public class CacheFactory {
      * Returns one proxy shared by every caller; only the first call's context is used to build it.
      */
     public static HttpProxyCacheServer getCache(Context context) {
-        HttpProxyCacheServer proxy = sharedProxy;
-        if(proxy == null) {
-            proxy = newCache(context);
-            sharedProxy  = proxy;
+        if(sharedProxy == null) {
+            sharedProxy = newCache(context);
         }
-        return proxy;
+        return sharedProxy;
     }
 
     private static HttpProxyCacheServer newCache(Context context){

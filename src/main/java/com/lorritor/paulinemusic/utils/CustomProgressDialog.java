@@ -58,7 +58,7 @@ public class CustomProgressDialog {
             View v = layoutInflater.inflate(R.layout.progress_dialog_layout,
                     null);
 
-            TextView progressMessage = (TextView) v.findViewById(R.id.progressMessage);
+            TextView progressMessage = v.findViewById(R.id.progressMessage);
             // A null message hides the text view.
             if( message != null){
 

@@ -18,11 +18,11 @@ public class MusicAlphabetIndexer extends AlphabetIndexer {
 	 */
 	@Override
 	protected int compare(String word, String letter) {
-		final String firstLetter = MediaStore.Audio.keyFor(word);
-		final String secondLetter = MediaStore.Audio.keyFor(letter);
-		if (firstLetter.startsWith(letter))
+		final String wordKey = MediaStore.Audio.keyFor(word);
+		final String letterKey = MediaStore.Audio.keyFor(letter);
+		if (wordKey.startsWith(letter))
 			return 0;
-		return firstLetter.compareTo(secondLetter);
+		return wordKey.compareTo(letterKey);
 	}
 
 }

@@ -54,8 +54,8 @@ public class SharedPreference
             pref = otherContext.getSharedPreferences(PUBLIC_PREFERENCE_NAME, Context.MODE_PRIVATE);
             String email = pref.getString("email", null);
             if (email == null) {
-                SharedPreferences pref1 = context.getSharedPreferences(PUBLIC_PREFERENCE_NAME,  Context.MODE_PRIVATE);
-                return pref1.getString("email", null);
+                SharedPreferences ownPref = context.getSharedPreferences(PUBLIC_PREFERENCE_NAME,  Context.MODE_PRIVATE);
+                return ownPref.getString("email", null);
             }
             return email;
         } catch (PackageManager.NameNotFoundException e) {
@@ -69,7 +69,7 @@ public class SharedPreference
 
         } finally {
             if (pref.getString("email", null) == null) {
-                pref = context.getSharedPreferences(PUBLIC_PREFERENCE_NAME, context.MODE_PRIVATE);
+                pref = context.getSharedPreferences(PUBLIC_PREFERENCE_NAME, Context.MODE_PRIVATE);
                 return pref.getString("email", null);
             }
         }
@@ -96,8 +96,7 @@ public class SharedPreference
         SharedPreferences pref = context.getSharedPreferences(PRIVATE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String userJson = pref.getString(KEY_USER, null);
         Gson gson = new GsonBuilder().create();
-        User user = gson.fromJson(userJson, User.class);
-        return user;
+        return gson.fromJson(userJson, User.class);
     }
 
 
@@ -112,16 +111,15 @@ public class SharedPreference
      */
     public boolean getPermission(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PRIVATE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean permission = pref.getBoolean(KEY_PERMISSION, false);
-        return permission;
+        return pref.getBoolean(KEY_PERMISSION, false);
     }
 
     public void saveSubscriberDetails(Context context, UserIdPost subscriber) {
         SharedPreferences pref = context.getSharedPreferences(PRIVATE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         Gson gson = new GsonBuilder().create();
-        String userJson = gson.toJson(subscriber, UserIdPost.class);
-        editor.putString(KEY_SUBSCRIBER, userJson);
+        String subscriberJson = gson.toJson(subscriber, UserIdPost.class);
+        editor.putString(KEY_SUBSCRIBER, subscriberJson);
         editor.commit();
     }
 
@@ -130,10 +128,9 @@ public class SharedPreference
      */
     public UserIdPost getSubscriberDetails(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PRIVATE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String userJson = pref.getString(KEY_SUBSCRIBER, null);
+        String subscriberJson = pref.getString(KEY_SUBSCRIBER, null);
         Gson gson = new GsonBuilder().create();
-        UserIdPost userIdPost = gson.fromJson(userJson, UserIdPost.class);
-        return userIdPost;
+        return gson.fromJson(subscriberJson, UserIdPost.class);
     }
 
 

@@ -9,13 +9,12 @@ public class URLUtils {
      * becomes "my%20song%201".
      */
     public static String getUpdatedURL(String url) {
-        String str = "";
+        String decodedUrl = "";
         try {
-            str = URLDecoder.decode(url, "UTF-8");
+            decodedUrl = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        str = str.replace(" ", "%20");
-        return str;
+        return decodedUrl.replace(" ", "%20");
     }
 }

@@ -45,12 +45,12 @@ public class Validation {
 
     }
 
-    public static boolean isPasswordAndConfirmPasswordMatches(EditText editText, EditText editText1) {
+    public static boolean isPasswordAndConfirmPasswordMatches(EditText editText, EditText confirmEditText) {
         // The comparison is exact and case-sensitive, and on mismatch the error is shown on both
         // fields.
-        if (!editText.getText().toString().equals(editText1.getText().toString())) {
+        if (!editText.getText().toString().equals(confirmEditText.getText().toString())) {
             editText.setError("Password mismatches");
-            editText1.setError("Password mismatches");
+            confirmEditText.setError("Password mismatches");
             return false;
         } else {
             return true;
@@ -88,9 +88,8 @@ public class Validation {
             } else {
                 // Accepts "+", 9 to 11 digits or hyphens, then a final digit. "+1" fails, and so
                 // does "+" followed by 13 digits.
-                String PATTERN = "^\\+([0-9\\-]){9,11}[0-9]$";
-                boolean flag = phone.matches(PATTERN);
-                if (!flag) {
+                String pattern = "^\\+([0-9\\-]){9,11}[0-9]$";
+                if (!phone.matches(pattern)) {
                     editText.setError("Phone is not valid");
                     return false;
                 } else {

@@ -33,11 +33,11 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void findViewsById() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        adTitle = (TextView) findViewById(R.id.ad_title);
-        adDesc = (TextView) findViewById(R.id.ad_desc);
-        adUrl = (TextView) findViewById(R.id.ad_url);
-        adImg = (ImageView) findViewById(R.id.ad_img);
+        toolbar = findViewById(R.id.toolbar);
+        adTitle = findViewById(R.id.ad_title);
+        adDesc = findViewById(R.id.ad_desc);
+        adUrl = findViewById(R.id.ad_url);
+        adImg = findViewById(R.id.ad_img);
 
         toolbar.setTitle(advertisement.getTitle());
         toolbar.setNavigationIcon(R.mipmap.hd);

@@ -38,7 +38,7 @@ public class CommonMusicMoreActivity extends AppCompatActivity {
         mActivity = this;
         albumList = new ArrayList<>();
         albumList.clear();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
         toolbar.setNavigationIcon(R.mipmap.hd);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class CommonMusicMoreActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);

@@ -37,7 +37,7 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
         final int tagFor = (int) bundle.getLong("tagfor");
         String name = bundle.getString("albumname");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(name);
         toolbar.setSubtitle((bundle.getString("title_one") + " " + bundle.getString("title_sec")).trim());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_red);
@@ -49,7 +49,7 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
         });
 
         songList = PhoneMediaControl.loadMusicList(this, id, PhoneMediaControl.SonLoadFor.values()[tagFor], name);
-        ListView listView = (ListView) findViewById(R.id.recycler_allSongs);
+        ListView listView = findViewById(R.id.recycler_allSongs);
         listView.setAdapter(new ArrayAdapter<SongDetail>(this, R.layout.inflate_allsongsitem,
                 R.id.inflate_allsong_textsongname, songList) {
             @Override
@@ -68,9 +68,9 @@ public class AlbumAndArtisDetailsActivity extends AppCompatActivity {
             }
         });
 
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        btn_playpause = (PlayPauseView) findViewById(R.id.btn_playpause);
-        btn_playpausePanel = (PlayPauseView) findViewById(R.id.btn_playpausePanel);
+        mLayout = findViewById(R.id.sliding_layout);
+        btn_playpause = findViewById(R.id.btn_playpause);
+        btn_playpausePanel = findViewById(R.id.btn_playpausePanel);
         View.OnClickListener playPause = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -135,8 +135,8 @@ public class MusicDetailPurchaseActivity extends AppCompatActivity {
         });
     }
 
-    public static void setMediaPlayer(MediaPlayer playerTmp) {
-        mediaPlayer = playerTmp;
+    public static void setMediaPlayer(MediaPlayer player) {
+        mediaPlayer = player;
     }
 
     private void stopMediaPlayer() {

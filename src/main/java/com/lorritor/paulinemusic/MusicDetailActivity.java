@@ -184,26 +184,26 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void findViewsById() {
-        coverImg = (ImageView) findViewById(R.id.cover_img);
-        bgImg = (ImageView) findViewById(R.id.bg_img);
-        publishedDateLbl = (TextView) findViewById(R.id.published_date_lbl);
-        genreLbl = (AutofitTextView) findViewById(R.id.genre_lbl);
-        languageLbl = (AutofitTextView) findViewById(R.id.language_lbl);
-        btnPurchaseAlbum = (Button) findViewById(R.id.purchase_album_btn);
-        btnPurchaseLinear = (RelativeLayout) findViewById(R.id.linear);
-        songsLbl = (AutofitTextView) findViewById(R.id.songs_lbl);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        urlText = (TextView) findViewById(R.id.email_contact_lbl);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        addLayout=(RelativeLayout)findViewById(R.id.addLayout);
+        coverImg = findViewById(R.id.cover_img);
+        bgImg = findViewById(R.id.bg_img);
+        publishedDateLbl = findViewById(R.id.published_date_lbl);
+        genreLbl = findViewById(R.id.genre_lbl);
+        languageLbl = findViewById(R.id.language_lbl);
+        btnPurchaseAlbum = findViewById(R.id.purchase_album_btn);
+        btnPurchaseLinear = findViewById(R.id.linear);
+        songsLbl = findViewById(R.id.songs_lbl);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        urlText = findViewById(R.id.email_contact_lbl);
+        progressBar=findViewById(R.id.progressBar);
+        addLayout=findViewById(R.id.addLayout);
 
         setToolBarDetails();
 
         final CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+                findViewById(R.id.collapsing_toolbar);
 
         final AppBarLayout appBarLayout =
-                (AppBarLayout) findViewById(R.id.appbar);
+                findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
@@ -231,7 +231,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
 
 
         customProgressDialog = CustomProgressDialog.getInstance();
-        playAllSongs = (FloatingActionButton) findViewById(R.id.playAllSongs);
+        playAllSongs = findViewById(R.id.playAllSongs);
         playAllSongs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,7 +400,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setToolBarDetails() {
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
+        toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.colorAccent));
         final ActionBar ab = getSupportActionBar();

@@ -403,10 +403,10 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.colorAccent));
-        final ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle(" ");
-        ab.setBackgroundDrawable(colorDrawable);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(" ");
+        actionBar.setBackgroundDrawable(colorDrawable);
         colorDrawable.setAlpha(1);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -416,14 +416,14 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         });
     }
 
-    public static void startOnlinePlay(SongDetail mDetail, ArrayList<SongDetail> songsList, boolean flag, Activity mActivity) {
+    public static void startOnlinePlay(SongDetail songDetail, ArrayList<SongDetail> songsList, boolean artFromUrl, Activity activity) {
         if (MusicDetailActivity.mActivity == null) {
-            MusicDetailActivity.mActivity = mActivity;
+            MusicDetailActivity.mActivity = activity;
         }
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(SingleEmitter<Boolean> e) throws Exception {
-                e.onSuccess(MediaController.getInstance().setPlaylist(songsList, mDetail, PhoneMediaControl.SonLoadFor.All.ordinal(), -1));
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
+                emitter.onSuccess(MediaController.getInstance().setPlaylist(songsList, songDetail, PhoneMediaControl.SonLoadFor.All.ordinal(), -1));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
@@ -434,8 +434,8 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onSuccess(Boolean s) {
-                        if (s) {
+                    public void onSuccess(Boolean playlistSet) {
+                        if (playlistSet) {
                             if (customProgressDialog != null) {
                                 customProgressDialog.dismissProgressDialog();
 
@@ -447,7 +447,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(MusicDetailActivity.mActivity, DMPlayerBaseActivity.class);
                             intent.putExtra("expand", false);
                             intent.putExtra("finish", true);
-                            intent.putExtra("flag", flag);
+                            intent.putExtra("flag", artFromUrl);
                             if (MusicDetailActivity.mActivity != null) {
                                 MusicDetailActivity.mActivity.finish();
                             }
@@ -1036,9 +1036,9 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         }
         Log.w("testPositionInStart", "" + position);
         String fileName = URLUtil.guessFileName(downloadUrl, null, MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
-        File direct = new File(Environment.getExternalStorageDirectory(), "pauline_music");
-        if (!direct.exists()) {
-            direct.mkdirs();
+        File musicDir = new File(Environment.getExternalStorageDirectory(), "pauline_music");
+        if (!musicDir.exists()) {
+            musicDir.mkdirs();
         }
 
         downloadReceiver = new DownloadListenerReceiver(activity, downloadUrl, hash, position, albumId);
@@ -1053,7 +1053,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         request.setMimeType("audio/MP3");
 
         manager = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
-        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(direct.getAbsolutePath()), fileName)));
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(musicDir.getAbsolutePath()), fileName)));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(fileName);
         ((DownloadListenerReceiver) downloadReceiver).enqueuedId = manager.enqueue(request);
@@ -1066,12 +1066,12 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         if (manager == null) {
             manager = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
         }
-        Cursor c = manager.query(query);
-        if (c.moveToFirst()) {
-            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int status = c.getInt(columnIndex);
-            int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-            int reason = c.getInt(columnReason);
+        Cursor cursor = manager.query(query);
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int status = cursor.getInt(columnIndex);
+            int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+            int reason = cursor.getInt(columnReason);
 
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
@@ -1173,7 +1173,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                     break;
             }
         }
-        c.close();
+        cursor.close();
     }
 
     private static boolean moveFile(File sourcePath, File destinationPath) {
@@ -1181,11 +1181,11 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         try {
             if (!file.exists())
                 file.createNewFile();
-            FileChannel src = new FileOutputStream(file).getChannel();
-            FileChannel dst = new FileInputStream(sourcePath).getChannel();
-            dst.transferTo(0, dst.size(), src);
-            dst.close();
-            src.close();
+            FileChannel destinationChannel = new FileOutputStream(file).getChannel();
+            FileChannel sourceChannel = new FileInputStream(sourcePath).getChannel();
+            sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+            sourceChannel.close();
+            destinationChannel.close();
             if (sourcePath.delete())
                 Log.w("originalFile", "deleted");
             else {
@@ -1283,9 +1283,9 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
             url = "http://" + url;
         }
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent openUrlIntent = new Intent(Intent.ACTION_VIEW);
+        openUrlIntent.setData(Uri.parse(url));
+        startActivity(openUrlIntent);
     }
 
     private void downloadAllSongs() {
@@ -1334,29 +1334,29 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
 
             if (MusicDetailActivity.songs.size() != 0) {
                 if (recyclerAdapter != null) {
-                    for (Song s : MusicDetailActivity.songs) {
-                        if (s.getMusicFile() == null || s.getMusicFile().isEmpty()) {
+                    for (Song song : MusicDetailActivity.songs) {
+                        if (song.getMusicFile() == null || song.getMusicFile().isEmpty()) {
                             continue;
                         }
 
-                        SongDetail songsDetail = new SongDetail();
-                        songsDetail.setId(Integer.parseInt(s.getId()));
-                        songsDetail.setAlbum_id(Integer.parseInt(s.getId()));
-                        songsDetail.setArtist(s.getArtist());
-                        songsDetail.setTitle(s.getTitle());
-                        songsDetail.setPath(s.getMusicFile());
-                        songsDetail.setAlbumArt(album.getCoverImg());
+                        SongDetail songDetail = new SongDetail();
+                        songDetail.setId(Integer.parseInt(song.getId()));
+                        songDetail.setAlbum_id(Integer.parseInt(song.getId()));
+                        songDetail.setArtist(song.getArtist());
+                        songDetail.setTitle(song.getTitle());
+                        songDetail.setPath(song.getMusicFile());
+                        songDetail.setAlbumArt(album.getCoverImg());
 
                         //mp3 music duration in seconds
-                        String data = s.getLength();
-                        String[] NoOfReal = data.split(":");
-                        String min = NoOfReal[0];
-                        String sec = NoOfReal[1];
-                        long timeInMillis = Long.parseLong(min) * 60 + Long.parseLong(sec);
-                        long duration = TimeUnit.SECONDS.toMillis(timeInMillis);
-                        songsDetail.setDuration(String.valueOf(duration / 1000));
+                        String length = song.getLength();
+                        String[] minutesAndSeconds = length.split(":");
+                        String min = minutesAndSeconds[0];
+                        String sec = minutesAndSeconds[1];
+                        long lengthInSeconds = Long.parseLong(min) * 60 + Long.parseLong(sec);
+                        long durationInMillis = TimeUnit.SECONDS.toMillis(lengthInSeconds);
+                        songDetail.setDuration(String.valueOf(durationInMillis / 1000));
 
-                        songsList.add(songsDetail);
+                        songsList.add(songDetail);
                     }
                 }
 
@@ -1367,10 +1367,10 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ArrayList<SongDetail> songsDetail) {
-            if (songsDetail.size() != 0) {
+        protected void onPostExecute(ArrayList<SongDetail> songDetails) {
+            if (songDetails.size() != 0) {
 
-                startOnlinePlay(songsDetail.get(0), songsDetail, true, mActivity);
+                startOnlinePlay(songDetails.get(0), songDetails, true, mActivity);
 
             } else {
                 customProgressDialog.dismissProgressDialog();

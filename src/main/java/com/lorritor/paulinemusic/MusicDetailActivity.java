@@ -94,6 +94,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.nio.channels.FileChannel;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -1121,7 +1122,7 @@ public class MusicDetailActivity extends AppCompatActivity implements View.OnCli
                         case DownloadManager.ERROR_UNKNOWN:
                             failedReason = "ERROR_UNKNOWN";
                             break;
-                        case 404:
+                        case HttpURLConnection.HTTP_NOT_FOUND:
                             failedReason = "MUSIC_LINK NOT FOUND";
                             break;
                     }

@@ -94,9 +94,9 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
     private Dialog dialog;
     private MediaPlayer mediaPlayer;
     private PlayPauseView playMusic;
-    Handler handler = new Handler();
+    Handler sliderHandler = new Handler();
     private int previousPlayedSongPosition = -1;
-    Handler mHandler;
+    Handler timeLabelHandler;
     Runnable runnable;
     CustomProgressDialog customProgressDialog;
     private HttpProxyCacheServer cacheServer;
@@ -352,12 +352,12 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         dialog.setContentView(R.layout.dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
-        playMusic=(PlayPauseView) dialog.findViewById(R.id.btn_play);
-        TextView close=(TextView) dialog.findViewById(R.id.player_close);
-        TextView textView=(TextView) dialog.findViewById(R.id.title);
-        timeProgress=(TextView) dialog.findViewById(R.id.slidepanel_time_progress);
-        totalTime=(TextView) dialog.findViewById(R.id.slidepanel_time_total);
-        slider=(SeekBar) dialog.findViewById(R.id.audio_progress_control);
+        playMusic=dialog.findViewById(R.id.btn_play);
+        TextView close=dialog.findViewById(R.id.player_close);
+        TextView titleLbl=dialog.findViewById(R.id.title);
+        timeProgress=dialog.findViewById(R.id.slidepanel_time_progress);
+        totalTime=dialog.findViewById(R.id.slidepanel_time_total);
+        slider=dialog.findViewById(R.id.audio_progress_control);
 
         // song.getLength() must be "minutes:seconds". Without a colon, split[1] throws
         // ArrayIndexOutOfBoundsException; non-digits throw NumberFormatException. Neither is
@@ -365,11 +365,11 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         String[] split = song.getLength().split(":");
         String minutes = split[0];
         String seconds = split[1];
-        long milliseconds = Long.parseLong(minutes)*60+Long.parseLong(seconds);
-        long mills = TimeUnit.SECONDS.toMillis(milliseconds);
-        long millis = mills / 1000;
-        textView.setSelected(true);
-        textView.setText(song.getTitle());
+        long totalSeconds = Long.parseLong(minutes)*60+Long.parseLong(seconds);
+        long totalMillis = TimeUnit.SECONDS.toMillis(totalSeconds);
+        long durationSeconds = totalMillis / 1000;
+        titleLbl.setSelected(true);
+        titleLbl.setText(song.getTitle());
         previousPlayedSongPosition = position;
         // The main player is stopped first so it and this sample don't play together.
         MediaController.getInstance().stopAudio();
@@ -388,7 +388,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             customProgressDialog.dismissProgressDialog();
             return null;
         }
-        mHandler = new Handler();
+        timeLabelHandler = new Handler();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -404,9 +404,9 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                             setProgressText();
                         }
                         // This tick reposts itself every second whether or not a player exists.
-                        // Only mHandler.removeCallbacksAndMessages(null), called on close and on
-                        // completion, ends it.
-                        mHandler.postDelayed(this, 1000);
+                        // Only timeLabelHandler.removeCallbacksAndMessages(null), called on close
+                        // and on completion, ends it.
+                        timeLabelHandler.postDelayed(this, 1000);
                     }
                 });
             }
@@ -447,8 +447,8 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
             @Override
             public void onClick(View v) {
                 stopMusicPlayerIfNeeded();
-                mHandler.removeCallbacksAndMessages(null);
-                handler.removeCallbacks(null);
+                timeLabelHandler.removeCallbacksAndMessages(null);
+                sliderHandler.removeCallbacks(null);
                 dialog.dismiss();
             }
         });
@@ -470,7 +470,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                         playCycle();
                     }
                 };
-                handler.postDelayed(runnable, 1000);
+                sliderHandler.postDelayed(runnable, 1000);
             }
         }
 
@@ -480,24 +480,24 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
     public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
     }
     protected void setProgressText() {
-        final String outTt;
+        final String totalTimeText;
         int duration=mediaPlayer.getDuration();
-        int currentPosition=mediaPlayer.getCurrentPosition();
+        int playbackPosition=mediaPlayer.getCurrentPosition();
         // Splits milliseconds into hours, minutes and seconds. For 3725000 ms that gives 1 h, 2
         // min, 5 s, shown as "01:02:05". Under an hour, the total shows mm:ss and the progress
         // label is updated. From an hour up, only the total label changes.
         int hoursT = duration/ (3600* 1000);
         int minutesT = (duration% (3600* 1000)) / (60* 1000);
         int secondsT = (duration% (60* 1000)) / 1000;
-        int hours = currentPosition/ (3600* 1000);
-        int minutes = (currentPosition% (3600* 1000)) / (60* 1000);
-        int seconds = (currentPosition% (60* 1000)) / 1000;
+        int hours = playbackPosition/ (3600* 1000);
+        int minutes = (playbackPosition% (3600* 1000)) / (60* 1000);
+        int seconds = (playbackPosition% (60* 1000)) / 1000;
         totalTime.setText(String.format("%02d:%02d", minutesT,secondsT));
         if(hoursT > 0)
         {
-            outTt = String.format("%02d:%02d:%02d", hoursT, minutesT, secondsT);
+            totalTimeText = String.format("%02d:%02d:%02d", hoursT, minutesT, secondsT);
             System.out.println(" 1 = "+String.format("%02d:%02d:%02d/%02d:%02d:%02d", hours, minutes, seconds, hoursT, minutesT, secondsT));
-            totalTime.setText(outTt);
+            totalTime.setText(totalTimeText);
         }
         else
         {
@@ -527,22 +527,21 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         };
         SongDetail songDetail = new SongDetail();
         String path="/storage/emulated/0/storage/emulated/0/pauline_music";
-        String pathNew = path;
         ContentResolver contentResolver = mActivity.getContentResolver();
-        // The cursor is kept in a field because closeCrs, called from getSongsFromCursor, closes
+        // The cursor is kept in a field because closeCursor, called from getSongsFromCursor, closes
         // the field rather than the parameter.
         cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs,
                 MediaStore.Audio.AudioColumns.DATA + " like ? ",
-                new String[]{"%"+pathNew+"%"}, null);
+                new String[]{"%"+path+"%"}, null);
 
         songsList = getSongsFromCursor(cursor, song.getAlbum());
         MySong mySong = dbHelper.getMySong(song.getHash());
         if (mySong!=null && mySong.getPath()!=null) {
-            for (SongDetail songDetails : songsList) {
+            for (SongDetail localSong : songsList) {
                 // Paths are compared ignoring case against the path stored in the database.
-                if (songDetails.getPath().equalsIgnoreCase(mySong.getPath())) {
-                    startLocalPlay(songDetails, false);
-                    songDetail = songDetails;
+                if (localSong.getPath().equalsIgnoreCase(mySong.getPath())) {
+                    startLocalPlay(localSong, false);
+                    songDetail = localSong;
                     break;
                 }
             }
@@ -558,9 +557,9 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         String duration=null;
         try {
             if (!path.isEmpty() && path!=null) {
-                MediaMetadataRetriever cursor = new MediaMetadataRetriever();
-                cursor.setDataSource(path, new HashMap<String, String>());
-                duration = String.valueOf(Integer.parseInt(cursor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path, new HashMap<String, String>());
+                duration = String.valueOf(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,8 +568,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
     }
 
     private SongDetail getCurrentSongDetail(int position) {
-        SongDetail songDetail = songsList.get(position);
-        return songDetail;
+        return songsList.get(position);
     }
 
     @Override
@@ -591,11 +589,11 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         public ViewHolder(View itemView,Activity activity) {
             super(itemView);
 
-            nameLbl = (TextView) itemView.findViewById(R.id.name_lbl);
-            artistLbl = (TextView) itemView.findViewById(R.id.artist_lbl);
-            timeLbl =  (TextView) itemView.findViewById(R.id.time_lbl);
-            btnPurchase = (Button) itemView.findViewById(R.id.purchase_song_btn);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.list_item_layout);
+            nameLbl = itemView.findViewById(R.id.name_lbl);
+            artistLbl = itemView.findViewById(R.id.artist_lbl);
+            timeLbl =  itemView.findViewById(R.id.time_lbl);
+            btnPurchase = itemView.findViewById(R.id.purchase_song_btn);
+            mainLayout = itemView.findViewById(R.id.list_item_layout);
         }
     }
 
@@ -604,12 +602,12 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
      * The given SongDetail becomes the current item of the songsList playlist. The other music
      * activities held in static fields are finished before the player screen starts.
      */
-    public void startLocalPlay(SongDetail position, boolean b){
-        MediaController.getInstance().setPlaylist(songsList, position, PhoneMediaControl.SonLoadFor.All.ordinal(), -1);
+    public void startLocalPlay(SongDetail songDetail, boolean fromStore){
+        MediaController.getInstance().setPlaylist(songsList, songDetail, PhoneMediaControl.SonLoadFor.All.ordinal(), -1);
         Intent intent=new Intent(mActivity,DMPlayerBaseActivity.class);
         intent.putExtra("expand",false);
         intent.putExtra("finish",true);
-        intent.putExtra("flag",b);
+        intent.putExtra("flag",fromStore);
         if(MusicDetailActivity.mActivity!=null){
             MusicDetailActivity.mActivity.finish();
         }
@@ -645,26 +643,26 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                         MediaStore.Audio.Albums.ALBUM,
                         MediaStore.Audio.Albums.ALBUM_ART
                 };
-                Cursor cur = cr.query(uri,projection,null,null,null);
+                Cursor albumCursor = cr.query(uri,projection,null,null,null);
 
-                if (cur.moveToFirst()) {
+                if (albumCursor.moveToFirst()) {
                     do {
-                        long albumId = cur.getLong(0);
-                        String artist = cur.getString(1);
-                        String albumData = cur.getString(2);
-                        String albumArt = cur.getString(3);
+                        long albumId = albumCursor.getLong(0);
+                        String artist = albumCursor.getString(1);
+                        String albumData = albumCursor.getString(2);
+                        String albumArt = albumCursor.getString(3);
                         if(albumData==null) albumData="Unknown album";
                         if(artist==null) artist="Unknown artist";
 
                         if (albumData.equals(album) && albumName.equals(albumData)) {
-                            Album albums = new Album();
-                            albums.setTitle(albumData);
-                            albums.setArtist(artist);
-                            albums.setArt(BitmapFactory.decodeFile(albumArt));
-                            albums.setAlbumId(albumId);
-                            albumList.add(albums);
+                            Album foundAlbum = new Album();
+                            foundAlbum.setTitle(albumData);
+                            foundAlbum.setArtist(artist);
+                            foundAlbum.setArt(BitmapFactory.decodeFile(albumArt));
+                            foundAlbum.setAlbumId(albumId);
+                            albumList.add(foundAlbum);
                         }
-                    } while (cur.moveToNext());
+                    } while (albumCursor.moveToNext());
 
                 }
             } while (cursor.moveToNext());
@@ -682,42 +680,42 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
         Log.w("cursorCount",""+(cursor != null ? cursor.getCount() : 0));
         try {
             if (cursor != null && cursor.getCount() >= 1) {
-                int id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-                int artist = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
-                int albumId = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
-                int album = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
-                int albumTitle = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-                int path = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-                int name = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-                int duration = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+                int idColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
+                int artistColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
+                int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
+                int albumColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+                int pathColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+                int nameColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
 
-                SongDetail temp;
+                SongDetail songDetail;
 
                 // A fresh cursor starts before the first row, so moveToNext alone visits every
                 // row.
                 while (cursor.moveToNext()) {
-                    int audioId = cursor.getInt(id);
-                    String artistId = cursor.getString(artist);
-                    String albumTitles = cursor.getString(albumTitle);
-                    String audioName = cursor.getString(name);
-                    String audioDuration = String.valueOf(cursor.getLong(duration) / 1000);
-                    String audioPath = cursor.getString(path);
-                    String albumNameCursor = cursor.getString(album);
-                    if(albumName.equalsIgnoreCase(albumNameCursor)) {
-                        temp = new SongDetail(audioId, cursor.getInt(albumId), artistId, albumTitles, audioPath, audioName, audioDuration);
-                        songs.add(temp);
+                    int audioId = cursor.getInt(idColumn);
+                    String audioArtist = cursor.getString(artistColumn);
+                    String audioTitle = cursor.getString(titleColumn);
+                    String audioName = cursor.getString(nameColumn);
+                    String audioDuration = String.valueOf(cursor.getLong(durationColumn) / 1000);
+                    String audioPath = cursor.getString(pathColumn);
+                    String audioAlbum = cursor.getString(albumColumn);
+                    if(albumName.equalsIgnoreCase(audioAlbum)) {
+                        songDetail = new SongDetail(audioId, cursor.getInt(albumIdColumn), audioArtist, audioTitle, audioPath, audioName, audioDuration);
+                        songs.add(songDetail);
                     }
                 }
             }
-            closeCrs();
+            closeCursor();
         } catch (Exception e) {
-            closeCrs();
+            closeCursor();
             e.printStackTrace();
         }
         return songs;
     }
 
-    private void closeCrs() {
+    private void closeCursor() {
         if (cursor != null) {
             try {
                 cursor.close();
@@ -745,8 +743,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
      * shuts it down.
      */
     private MediaPlayer createMediaPlayerWithAudioStream(final Song song, final ViewHolder holder) throws IllegalStateException, SecurityException, IllegalArgumentException, IOException {
-        Uri myUri = null;
-                myUri = Uri.parse(song.getSampleMusicFile());
+        Uri songUri = Uri.parse(song.getSampleMusicFile());
         String sourceUrl = song.getSampleMusicFile();
         String proxyURL = cacheServer.getProxyUrl(sourceUrl);
         Log.w("proxyURL", proxyURL);
@@ -758,7 +755,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                 .fileNameGenerator(new FileNameGenerator() {
 
                     @Override
-                    public String generate(String s) {
+                    public String generate(String url) {
                         return song.getId()+".mp3";
                     }
 
@@ -767,15 +764,15 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
 
         MediaPlayer newPlayer = new MediaPlayer();
         newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        newPlayer.setDataSource(mActivity, myUri);
+        newPlayer.setDataSource(mActivity, songUri);
         // On completion the tick is stopped and the dialog closed, so no scheduled update keeps
         // running.
         newPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 stopAndReleaseMediaPlayerResource();
-                mHandler.removeCallbacksAndMessages(null);
-                handler.removeCallbacks(null);
+                timeLabelHandler.removeCallbacksAndMessages(null);
+                sliderHandler.removeCallbacks(null);
                 if(dialog!=null) {
                     dialog.dismiss();
                 }
@@ -795,7 +792,7 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
 
         stopAndReleaseMediaPlayerResource();
     }
-    private void stopMusicPlayer(ViewHolder mHolder) {
+    private void stopMusicPlayer(ViewHolder holder) {
 
         stopAndReleaseMediaPlayerResource();
     }
@@ -859,11 +856,11 @@ public class MusicListRecyclerAdapter extends RecyclerView.Adapter<MusicListRecy
                         String[] split = song.getLength().split(":");
                         String minutes = split[0];
                         String seconds = split[1];
-                        long milliseconds = Long.parseLong(minutes) * 60 + Long.parseLong(seconds);
-                        long mills = java.util.concurrent.TimeUnit.SECONDS.toMillis(milliseconds);
-                        long millis = mills / 1000;
+                        long totalSeconds = Long.parseLong(minutes) * 60 + Long.parseLong(seconds);
+                        long totalMillis = TimeUnit.SECONDS.toMillis(totalSeconds);
+                        long durationSeconds = totalMillis / 1000;
                         // Duration is stored in seconds, so "3:25" becomes "205".
-                        songDetail.setDuration(String.valueOf(millis));
+                        songDetail.setDuration(String.valueOf(durationSeconds));
                         onlineSongs.add(songDetail);
                     } else if (Constants.songsConstant.indexOf(song) < currentPosition) {
                         skipped++;

@@ -212,20 +212,20 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
         cacheServer.registerCacheListener(this, proxyURL);
 
 
-        MediaPlayer mediaPlayer = new MediaPlayer();
+        MediaPlayer newPlayer = new MediaPlayer();
         // The stream type has to be set before prepare() for it to take effect.
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setDataSource(mActivity, songUri);
+        newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        newPlayer.setDataSource(mActivity, songUri);
         // When playback finishes naturally, the play button is shown again for this row.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        newPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
+            public void onCompletion(MediaPlayer mp) {
                 stopAndReleaseMediaPlayerResource();
                 showPlayButton(holder);
             }
         });
 
-        return mediaPlayer;
+        return newPlayer;
     }
 
     /**
@@ -298,12 +298,12 @@ public class MusicListPurchaseRecyclerAdapter extends RecyclerView.Adapter<Music
         public ViewHolder(View itemView, Activity activity) {
             super(itemView);
 
-            nameLbl = (TextView) itemView.findViewById(R.id.name_lbl);
-            artistLbl = (TextView) itemView.findViewById(R.id.artist_lbl);
-            timeLbl = (TextView) itemView.findViewById(R.id.time_lbl);
+            nameLbl = itemView.findViewById(R.id.name_lbl);
+            artistLbl = itemView.findViewById(R.id.artist_lbl);
+            timeLbl = itemView.findViewById(R.id.time_lbl);
 
-            btnPlaySample = (ImageButton) itemView.findViewById(R.id.play_sample_btn);
-            btnStopSample = (ImageButton) itemView.findViewById(R.id.stop_sample_btn);
+            btnPlaySample = itemView.findViewById(R.id.play_sample_btn);
+            btnStopSample = itemView.findViewById(R.id.stop_sample_btn);
 
             // Both buttons are tinted once, when the holder is created, not on each bind.
             btnPlaySample.setColorFilter(activity.getResources().getColor(R.color.colorPrimary));

@@ -45,10 +45,10 @@ public class SubscriberRecyclerViewAdapter extends RecyclerView.Adapter<Subscrib
 
 
     @Override
-    public void onBindViewHolder(final CardViewHolder cardViewHolder, final int i) {
-        cardViewHolder.dayCount.setText(subscribers.get(i).getDays());
-        cardViewHolder.price.setText("Price ₹" + subscribers.get(i).getPrice());
-        cardViewHolder.month.setText(subscribers.get(i).getTitle());
+    public void onBindViewHolder(final CardViewHolder cardViewHolder, final int position) {
+        cardViewHolder.dayCount.setText(subscribers.get(position).getDays());
+        cardViewHolder.price.setText("Price ₹" + subscribers.get(position).getPrice());
+        cardViewHolder.month.setText(subscribers.get(position).getTitle());
         cardViewHolder.relativeMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,19 +56,19 @@ public class SubscriberRecyclerViewAdapter extends RecyclerView.Adapter<Subscrib
                 // therefore always selects the tapped card, even if it was already selected.
                 SubscriberRecyclerViewAdapter.this.notifyDataSetChanged();
                 SubscriberRecyclerViewAdapter.this.checked.clear();
-                boolean isChecked = SubscriberRecyclerViewAdapter.this.checked.get(i, false);
-                SubscriberRecyclerViewAdapter.this.checked.put(i, !isChecked);
+                boolean isChecked = SubscriberRecyclerViewAdapter.this.checked.get(position, false);
+                SubscriberRecyclerViewAdapter.this.checked.put(position, !isChecked);
                 SubscriberRecyclerViewAdapter.this.setChecked(SubscriberRecyclerViewAdapter.this.checked);
                 // Must be set through SetOnItemClickListener before any tap, because it is called
                 // without a null check.
-                mOnItemClickListener.onItemClick(v, subscribers, i);
+                mOnItemClickListener.onItemClick(v, subscribers, position);
             }
         });
 
 
         // Both branches set the tick and the colour, because recycled holders keep the state from
         // their last bind.
-        if (SubscriberRecyclerViewAdapter.this.checked.get(i, false)) {
+        if (SubscriberRecyclerViewAdapter.this.checked.get(position, false)) {
             cardViewHolder.tickMark.setVisibility(View.VISIBLE);
             cardViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
 
@@ -89,7 +89,7 @@ public class SubscriberRecyclerViewAdapter extends RecyclerView.Adapter<Subscrib
 
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout_row, viewGroup, false);
         return new CardViewHolder(itemView);
     }
@@ -114,13 +114,13 @@ public class SubscriberRecyclerViewAdapter extends RecyclerView.Adapter<Subscrib
 
         public CardViewHolder(View view) {
             super(view);
-            tickMark = (RelativeLayout) itemView.findViewById(R.id.multiselect_tickMark);
-            relativeMain = (RelativeLayout) itemView.findViewById(R.id.relative_main);
-            dayCount = (TextView) itemView.findViewById(R.id.dayCount);
-            days = (TextView) itemView.findViewById(R.id.days);
-            price = (TextView) itemView.findViewById(R.id.price);
-            month = (TextView) itemView.findViewById(R.id.month);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            tickMark = itemView.findViewById(R.id.multiselect_tickMark);
+            relativeMain = itemView.findViewById(R.id.relative_main);
+            dayCount = itemView.findViewById(R.id.dayCount);
+            days = itemView.findViewById(R.id.days);
+            price = itemView.findViewById(R.id.price);
+            month = itemView.findViewById(R.id.month);
+            cardView = itemView.findViewById(R.id.card_view);
 
         }
 

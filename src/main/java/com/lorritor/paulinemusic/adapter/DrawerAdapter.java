@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Drawer menu rows, each showing one DrawerItem's title and icon.
  */
 public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder> {
-    private ArrayList<DrawerItem> drawerItemsBlack;
+    private ArrayList<DrawerItem> drawerItems;
 
-    public DrawerAdapter(ArrayList<DrawerItem> drawerItemsBlack) {
-        this.drawerItemsBlack = drawerItemsBlack;
+    public DrawerAdapter(ArrayList<DrawerItem> drawerItems) {
+        this.drawerItems = drawerItems;
     }
 
     @Override
@@ -38,17 +38,17 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The divider is looked up and hidden on every bind, so no row ever shows it, whether the
         // holder is new or reused.
-        FrameLayout divider = (FrameLayout) holder.itemView.findViewById(R.id.item_divider);
+        FrameLayout divider = holder.itemView.findViewById(R.id.item_divider);
         divider.setVisibility(View.GONE);
 
-        holder.title.setText(drawerItemsBlack.get(position).getTitle());
+        holder.title.setText(drawerItems.get(position).getTitle());
         // The item's Drawable is set as is; a null icon leaves the image empty.
-        holder.icon.setImageDrawable(drawerItemsBlack.get(position).getIcon());
+        holder.icon.setImageDrawable(drawerItems.get(position).getIcon());
     }
 
     @Override
     public int getItemCount() {
-        return drawerItemsBlack.size();
+        return drawerItems.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -59,8 +59,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         public ViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.textViewDrawerItemTitle);
-            icon = (ImageView) v.findViewById(R.id.imageViewDrawerIcon);
+            title = v.findViewById(R.id.textViewDrawerItemTitle);
+            icon = v.findViewById(R.id.imageViewDrawerIcon);
         }
 
     }

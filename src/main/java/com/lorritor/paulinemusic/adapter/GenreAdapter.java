@@ -59,10 +59,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
     }
 
     private int getRandomNumber(int min, int max) {
-        Random r = new Random();
+        Random random = new Random();
         // Inclusive on both ends: min 1 and max 6 give nextInt(6) + 1, a value from 1 to 6.
-        int i1 = r.nextInt(max - min + 1) + min;
-        return i1;
+        return random.nextInt(max - min + 1) + min;
     }
 
     @Override
@@ -79,8 +78,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            bgImg = (ImageView) itemView.findViewById(R.id.bg_img);
-            genreLbl = (TextView) itemView.findViewById(R.id.genre_lbl);
+            bgImg = itemView.findViewById(R.id.bg_img);
+            genreLbl = itemView.findViewById(R.id.genre_lbl);
         }
     }
 

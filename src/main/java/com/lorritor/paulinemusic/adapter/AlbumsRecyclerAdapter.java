@@ -37,9 +37,9 @@ public class AlbumsRecyclerAdapter extends RecyclerView.Adapter<AlbumsRecyclerAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MusicListItemBinding Binding = DataBindingUtil.inflate(LayoutInflater.from(mActivity),
+        MusicListItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(mActivity),
                 R.layout.music_list_item, parent, false);
-        return new ViewHolder(Binding, mActivity);
+        return new ViewHolder(binding, mActivity);
     }
 
     @Override
@@ -60,10 +60,10 @@ public class AlbumsRecyclerAdapter extends RecyclerView.Adapter<AlbumsRecyclerAd
         MusicListItemBinding mBinding;
         Activity mActivity;
 
-        public ViewHolder(MusicListItemBinding mBinding, Activity activity) {
-            super(mBinding.getRoot());
+        public ViewHolder(MusicListItemBinding binding, Activity activity) {
+            super(binding.getRoot());
 
-            this.mBinding = mBinding;
+            this.mBinding = binding;
             this.mActivity = activity;
             // The listener is set once per holder; the click reads the album field, which bind
             // replaces each time the holder is reused.

@@ -38,9 +38,9 @@ public class CommonMusicMoreAdapter extends RecyclerView.Adapter<CommonMusicMore
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        CommonMusicListItemBinding mBinding = DataBindingUtil.inflate(LayoutInflater.from(mActivity),
+        CommonMusicListItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(mActivity),
                 R.layout.common_music_list_item, parent, false);
-        return new ViewHolder(mBinding,mActivity);
+        return new ViewHolder(binding,mActivity);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class CommonMusicMoreAdapter extends RecyclerView.Adapter<CommonMusicMore
         CommonMusicListItemBinding mBinding;
         Album album;
 
-        public ViewHolder(CommonMusicListItemBinding mBinding, Activity mActivity) {
-            super(mBinding.getRoot());
+        public ViewHolder(CommonMusicListItemBinding binding, Activity activity) {
+            super(binding.getRoot());
 
-            this.mBinding = mBinding;
-            this.mActivity = mActivity;
+            this.mBinding = binding;
+            this.mActivity = activity;
             // One listener per holder; the click reads the album field, which bindAlbum replaces
             // each time the holder is reused.
             itemView.setOnClickListener(this);

@@ -84,11 +84,11 @@ public class AdvertisementRecyclerAdapter extends RecyclerView.Adapter<Advertise
         public ViewHolder(View itemView) {
             super(itemView);
 
-            adLayout = (RelativeLayout) itemView.findViewById(R.id.ad_layout);
-            adImg = (ImageView) itemView.findViewById(R.id.ad_img);
+            adLayout = itemView.findViewById(R.id.ad_layout);
+            adImg = itemView.findViewById(R.id.ad_img);
 
-            adTitle = (TextView) itemView.findViewById(R.id.ad_title);
-            adDesc = (TextView) itemView.findViewById(R.id.ad_desc);
+            adTitle = itemView.findViewById(R.id.ad_title);
+            adDesc = itemView.findViewById(R.id.ad_desc);
 
         }
     }

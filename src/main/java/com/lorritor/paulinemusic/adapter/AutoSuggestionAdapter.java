@@ -51,7 +51,7 @@ public class AutoSuggestionAdapter extends ArrayAdapter<String> {
             }
 
             String strSuggestion = filteredData.get(position);
-            TextView suggestionlbl = (TextView) convertView.findViewById(R.id.suggestion_lbl);
+            TextView suggestionlbl = convertView.findViewById(R.id.suggestion_lbl);
             suggestionlbl.setText(strSuggestion);
 
         } catch (Exception e) {

@@ -91,13 +91,13 @@ public class TransactionPageRecyclerAdapter extends RecyclerView.Adapter<Transac
         public ViewHolder(View itemView) {
             super(itemView);
 
-            orderIdLbl = (TextView) itemView.findViewById(R.id.order_id_lbl);
-            dateLbl = (RelativeTimeTextView) itemView.findViewById(R.id.date_lbl);
-            priceLbl = (TextView) itemView.findViewById(R.id.price_lbl);
-            nameLbl = (TextView) itemView.findViewById(R.id.name_lbl);
-            coverImg = (ImageView) itemView.findViewById(R.id.cover_img);
-            btnStatus = (Button) itemView.findViewById(R.id.status_btn);
-            statusLbl = (TextView) itemView.findViewById(R.id.status_lbl);
+            orderIdLbl = itemView.findViewById(R.id.order_id_lbl);
+            dateLbl = itemView.findViewById(R.id.date_lbl);
+            priceLbl = itemView.findViewById(R.id.price_lbl);
+            nameLbl = itemView.findViewById(R.id.name_lbl);
+            coverImg = itemView.findViewById(R.id.cover_img);
+            btnStatus = itemView.findViewById(R.id.status_btn);
+            statusLbl = itemView.findViewById(R.id.status_lbl);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.lorritor.paulinemusic.BR;
 import com.lorritor.paulinemusic.R;
 
 /**
@@ -115,7 +116,7 @@ public class ActivityMusicDetailBindingImpl extends ActivityMusicDetailBinding  
         boolean variableSet = true;
         // 2 is the sharedAlbum id, the same one passed to notifyPropertyChanged. Any other id
         // returns false. A non-Album value fails the cast.
-        if (2 == variableId) {
+        if (BR.sharedAlbum == variableId) {
             setSharedAlbum((com.lorritor.paulinemusic.bean.Album) variable);
         }
         else {
@@ -131,7 +132,7 @@ public class ActivityMusicDetailBindingImpl extends ActivityMusicDetailBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.sharedAlbum);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.lorritor.paulinemusic.BR;
 import com.lorritor.paulinemusic.R;
 
 /**
@@ -101,7 +102,7 @@ public class ActivityMusicDetailPurchaseBindingImpl extends ActivityMusicDetailP
         boolean variableSet = true;
         // Only id 2 (sharedAlbum) is accepted, and it must be a UserAlbum or the cast fails. Other
         // ids return false.
-        if (2 == variableId) {
+        if (BR.sharedAlbum == variableId) {
             setSharedAlbum((com.lorritor.paulinemusic.bean.UserAlbum) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class ActivityMusicDetailPurchaseBindingImpl extends ActivityMusicDetailP
             // The album is stored first so the scheduled pass sees it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.sharedAlbum);
         super.requestRebind();
     }
 

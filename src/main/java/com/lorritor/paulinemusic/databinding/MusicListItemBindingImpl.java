@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.lorritor.paulinemusic.BR;
 import com.lorritor.paulinemusic.R;
 
 /**
@@ -69,7 +70,7 @@ public class MusicListItemBindingImpl extends MusicListItemBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only id 1 (album) is accepted; other ids return false.
-        if (1 == variableId) {
+        if (BR.album == variableId) {
             setAlbum((com.lorritor.paulinemusic.bean.Album) variable);
         }
         else {
@@ -84,7 +85,7 @@ public class MusicListItemBindingImpl extends MusicListItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.album);
         super.requestRebind();
     }
 

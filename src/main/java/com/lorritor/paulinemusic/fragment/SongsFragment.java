@@ -118,18 +118,18 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
     private void findViewsById(View view) {
 
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
         addLayout = view.findViewById(R.id.addLayout);
 
         mRecyclerViewAd = view.findViewById(R.id.ad_recyclerview);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(mActivity);
-        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewAd.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager adLayoutManager = new LinearLayoutManager(mActivity);
+        adLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewAd.setLayoutManager(adLayoutManager);
         mRecyclerViewAd.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewAd.setHasFixedSize(true);
 
-        customAutoCompletedTextView = (CustomAutoCompletedTextView) view
+        customAutoCompletedTextView = view
                 .findViewById(R.id.auto_search_txt);
 
         customAutoCompletedTextView.setThreshold(1);
@@ -187,42 +187,42 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         mRecyclerViewOffer.setHasFixedSize(true);
         mRecyclerViewOffer.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mActivity);
-        mLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewOffer.setLayoutManager(mLayoutManager2);
+        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(mActivity);
+        offerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewOffer.setLayoutManager(offerLayoutManager);
 
         mRecyclerViewTopSelling = view.findViewById(R.id.recyclerview_top_selling);
         mRecyclerViewTopSelling.setHasFixedSize(true);
         mRecyclerViewTopSelling.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(mActivity);
-        mLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewTopSelling.setLayoutManager(mLayoutManager3);
+        LinearLayoutManager topSellingLayoutManager = new LinearLayoutManager(mActivity);
+        topSellingLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewTopSelling.setLayoutManager(topSellingLayoutManager);
 
         mRecyclerViewNewArrival = view.findViewById(R.id.recyclerview_new_arraivals);
         mRecyclerViewNewArrival.setHasFixedSize(true);
         mRecyclerViewNewArrival.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager4 = new LinearLayoutManager(mActivity);
-        mLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewNewArrival.setLayoutManager(mLayoutManager4);
+        LinearLayoutManager newArrivalLayoutManager = new LinearLayoutManager(mActivity);
+        newArrivalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewNewArrival.setLayoutManager(newArrivalLayoutManager);
 
         mRecyclerViewTopFree = view.findViewById(R.id.recyclerview_top_free);
         mRecyclerViewTopFree.setHasFixedSize(true);
         mRecyclerViewTopFree.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager5 = new LinearLayoutManager(mActivity);
-        mLayoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewTopFree.setLayoutManager(mLayoutManager5);
+        LinearLayoutManager topFreeLayoutManager = new LinearLayoutManager(mActivity);
+        topFreeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewTopFree.setLayoutManager(topFreeLayoutManager);
 
 
-        offerMoreLbl = (TextView)view.findViewById(R.id.offer_more_lbl);
-        topSellingMoreLbl = (TextView)view.findViewById(R.id.top_selling_more_lbl);
-        newArrivalMoreLbl = (TextView)view.findViewById(R.id.new_arrivals_more_lbl);
-        topFreeMoreLbl = (TextView)view.findViewById(R.id.top_free_more_lbl);
+        offerMoreLbl = view.findViewById(R.id.offer_more_lbl);
+        topSellingMoreLbl = view.findViewById(R.id.top_selling_more_lbl);
+        newArrivalMoreLbl = view.findViewById(R.id.new_arrivals_more_lbl);
+        topFreeMoreLbl = view.findViewById(R.id.top_free_more_lbl);
 
-        topFreeHeadingLbl = (TextView)view.findViewById(R.id.top_free_songs_lbl);
-        offerHeadingLbl = (TextView)view.findViewById(R.id.offer_songs_lbl);
+        topFreeHeadingLbl = view.findViewById(R.id.top_free_songs_lbl);
+        offerHeadingLbl = view.findViewById(R.id.offer_songs_lbl);
 
         offerMoreLbl.setOnClickListener(this);
         topSellingMoreLbl.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(mActivity.getResources().getString(R.string.menu_home));
     }
 

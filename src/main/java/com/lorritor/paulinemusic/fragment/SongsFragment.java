@@ -266,7 +266,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
         try {
          RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            StringRequest sr = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/advertisement/list", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/advertisement/list", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     requestQueue.stop();
@@ -312,7 +312,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                 }
 
             };
-            requestQueue.add(sr);
+            requestQueue.add(stringRequest);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -322,7 +322,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
 
             RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-            StringRequest sr = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/albums/list", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://music-store.example/api/v1/albums/list", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     requestQueue.stop();
@@ -370,7 +370,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                 }
 
             };
-            requestQueue.add(sr);
+            requestQueue.add(stringRequest);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -415,11 +415,11 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         Collections.sort(newArrivalAlbums,new Comparator<Album>() {
             public int compare(Album v1, Album v2) {
 
-                long count1 = Long.parseLong(v1.getCreatedAt());
-                long count2 = Long.parseLong(v2.getCreatedAt());
-                if (count1 < count2) {
+                long createdAt1 = Long.parseLong(v1.getCreatedAt());
+                long createdAt2 = Long.parseLong(v2.getCreatedAt());
+                if (createdAt1 < createdAt2) {
                     return 1;
-                } else if (count1 == count2) {
+                } else if (createdAt1 == createdAt2) {
                     return 0;
                 } else {
                     return -1;
@@ -429,21 +429,21 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
         //MAX 5 ALBUMS
 
-        List<Album> mOfferAlbums = new ArrayList<>();
-        List<Album> mTopSellingAlbums = new ArrayList<>();
-        List<Album> mNewArrivalAlbums = new ArrayList<>();
-        List<Album> mTopFreeAlbums = new ArrayList<>();
+        List<Album> offerDisplayAlbums = new ArrayList<>();
+        List<Album> topSellingDisplayAlbums = new ArrayList<>();
+        List<Album> newArrivalDisplayAlbums = new ArrayList<>();
+        List<Album> topFreeDisplayAlbums = new ArrayList<>();
 
-        mOfferAlbums.clear();
-        mTopSellingAlbums.clear();
-        mNewArrivalAlbums.clear();
-        mTopFreeAlbums.clear();
+        offerDisplayAlbums.clear();
+        topSellingDisplayAlbums.clear();
+        newArrivalDisplayAlbums.clear();
+        topFreeDisplayAlbums.clear();
 
         int i =0;
         for(Album album:offerAlbums)
         {
             if(i<5){
-                mOfferAlbums.add(album);
+                offerDisplayAlbums.add(album);
                 i++;
             }else
             {
@@ -458,7 +458,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         {
             if(j<5){
                 if(!offerAlbums.contains(album)){
-                    mTopSellingAlbums.add(album);
+                    topSellingDisplayAlbums.add(album);
                     j++;
                 }
 
@@ -474,7 +474,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         {
             if(k<5){
                 if(!offerAlbums.contains(album)){
-                    mNewArrivalAlbums.add(album);
+                    newArrivalDisplayAlbums.add(album);
                     k++;
                 }
 
@@ -490,7 +490,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         {
             if(l<5){
                 if(!offerAlbums.contains(album)){
-                    mTopFreeAlbums.add(album);
+                    topFreeDisplayAlbums.add(album);
                     l++;
                 }
 
@@ -523,16 +523,16 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
         //offer
 
-        mAdapterOfferAlbums = new AlbumsRecyclerAdapter(mOfferAlbums, mActivity);
+        mAdapterOfferAlbums = new AlbumsRecyclerAdapter(offerDisplayAlbums, mActivity);
         mRecyclerViewOffer.setAdapter(mAdapterOfferAlbums);
 
-        mAdapterTopSellingAlbums = new AlbumsRecyclerAdapter(mTopSellingAlbums, mActivity);
+        mAdapterTopSellingAlbums = new AlbumsRecyclerAdapter(topSellingDisplayAlbums, mActivity);
         mRecyclerViewTopSelling.setAdapter(mAdapterTopSellingAlbums);
 
-        mAdapterNewArrivalAlbums = new AlbumsRecyclerAdapter(mNewArrivalAlbums, mActivity);
+        mAdapterNewArrivalAlbums = new AlbumsRecyclerAdapter(newArrivalDisplayAlbums, mActivity);
         mRecyclerViewNewArrival.setAdapter(mAdapterNewArrivalAlbums);
 
-        mAdapterTopFreeAlbums = new AlbumsRecyclerAdapter(mTopFreeAlbums, mActivity);
+        mAdapterTopFreeAlbums = new AlbumsRecyclerAdapter(topFreeDisplayAlbums, mActivity);
         mRecyclerViewTopFree.setAdapter(mAdapterTopFreeAlbums);
 
     }

@@ -100,16 +100,16 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
         // The toolbar and the search field belong to the host activity, not to this fragment's
         // layout, so they are looked up on mActivity. The toolbar stays hidden while this screen
         // shows.
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
-        addLayout = (RelativeLayout) view.findViewById(R.id.addLayout);
-        mRecyclerViewAd = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewAd.setLayoutManager(linearLayoutManager);
+        addLayout = view.findViewById(R.id.addLayout);
+        mRecyclerViewAd = view.findViewById(R.id.ad_recyclerview);
+        LinearLayoutManager adLayoutManager = new LinearLayoutManager(mActivity);
+        adLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewAd.setLayoutManager(adLayoutManager);
         mRecyclerViewAd.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewAd.setHasFixedSize(true);
-        customAutoCompletedTextView = ((CustomAutoCompletedTextView) mActivity.findViewById(R.id.auto_search_txt));
+        customAutoCompletedTextView = mActivity.findViewById(R.id.auto_search_txt);
         // Suggestions appear after one typed character.
         customAutoCompletedTextView.setThreshold(1);
         customAutoCompletedTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,43 +134,43 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
         });
         customAutoCompletedTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_search, 0, 0, 0);
 
-        mRecyclerViewOffer = (RecyclerView) view.findViewById(R.id.recyclerview_offer);
+        mRecyclerViewOffer = view.findViewById(R.id.recyclerview_offer);
         mRecyclerViewOffer.setHasFixedSize(true);
         mRecyclerViewOffer.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mActivity);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewOffer.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(mActivity);
+        offerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewOffer.setLayoutManager(offerLayoutManager);
 
-        mRecyclerViewTopSelling = (RecyclerView) view.findViewById(R.id.recyclerview_top_selling);
+        mRecyclerViewTopSelling = view.findViewById(R.id.recyclerview_top_selling);
         mRecyclerViewTopSelling.setHasFixedSize(true);
         mRecyclerViewTopSelling.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(mActivity);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewTopSelling.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager topSellingLayoutManager = new LinearLayoutManager(mActivity);
+        topSellingLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewTopSelling.setLayoutManager(topSellingLayoutManager);
 
 
-        mRecyclerViewNewArrival = (RecyclerView) view.findViewById(R.id.recyclerview_new_arraivals);
+        mRecyclerViewNewArrival = view.findViewById(R.id.recyclerview_new_arraivals);
         mRecyclerViewNewArrival.setHasFixedSize(true);
         mRecyclerViewNewArrival.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(mActivity);
-        linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewNewArrival.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager newArrivalLayoutManager = new LinearLayoutManager(mActivity);
+        newArrivalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewNewArrival.setLayoutManager(newArrivalLayoutManager);
 
 
-        mRecyclerViewTopFree = (RecyclerView) view.findViewById(R.id.recyclerview_top_free);
+        mRecyclerViewTopFree = view.findViewById(R.id.recyclerview_top_free);
         mRecyclerViewTopFree.setHasFixedSize(true);
         mRecyclerViewTopFree.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(mActivity);
-        linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerViewTopFree.setLayoutManager(linearLayoutManager4);
+        LinearLayoutManager topFreeLayoutManager = new LinearLayoutManager(mActivity);
+        topFreeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerViewTopFree.setLayoutManager(topFreeLayoutManager);
 
 
-        offerMoreLbl = (TextView) view.findViewById(R.id.offer_more_lbl);
-        topSellingMoreLbl = (TextView) view.findViewById(R.id.top_selling_more_lbl);
-        newArrivalMoreLbl = (TextView) view.findViewById(R.id.new_arrivals_more_lbl);
-        topFreeMoreLbl = (TextView) view.findViewById(R.id.top_free_more_lbl);
-        topFreeHeadingLbl = (TextView) view.findViewById(R.id.top_free_songs_lbl);
-        offerHeadingLbl = (TextView) view.findViewById(R.id.offer_songs_lbl);
+        offerMoreLbl = view.findViewById(R.id.offer_more_lbl);
+        topSellingMoreLbl = view.findViewById(R.id.top_selling_more_lbl);
+        newArrivalMoreLbl = view.findViewById(R.id.new_arrivals_more_lbl);
+        topFreeMoreLbl = view.findViewById(R.id.top_free_more_lbl);
+        topFreeHeadingLbl = view.findViewById(R.id.top_free_songs_lbl);
+        offerHeadingLbl = view.findViewById(R.id.offer_songs_lbl);
 
         offerMoreLbl.setOnClickListener(this);
         topSellingMoreLbl.setOnClickListener(this);
@@ -344,7 +344,7 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(mActivity.getResources().getString(R.string.menu_home));
         // Clearing the field on return keeps the last picked suggestion from staying in it.
         customAutoCompletedTextView.setText("");

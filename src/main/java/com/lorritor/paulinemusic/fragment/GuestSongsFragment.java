@@ -207,14 +207,14 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
                             // excludes all others.
                             Type collectionType = new TypeToken<AllAdvertisements>() {
                             }.getType();
-                            AllAdvertisements allAlbums = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(response, collectionType);
+                            AllAdvertisements allAdvertisements = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(response, collectionType);
                             // The ad row is shown only when at least one advertisement arrives. A
                             // null or empty result leaves addLayout as the layout set it, though
                             // the adapter is still attached.
-                            if (allAlbums != null && !allAlbums.isEmpty()) {
+                            if (allAdvertisements != null && !allAdvertisements.isEmpty()) {
                                 addLayout.setVisibility(View.VISIBLE);
                             }
-                            mAdapterAd = new AdvertisementRecyclerAdapter(allAlbums, mActivity);
+                            mAdapterAd = new AdvertisementRecyclerAdapter(allAdvertisements, mActivity);
                             mRecyclerViewAd.setAdapter(mAdapterAd);
 
                         }
@@ -233,17 +233,17 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // Sent as HTTP Basic auth, Base64-encoded with NO_WRAP so no line break ends
                     // up inside the header value.
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, String> headers = new HashMap<String, String>();
                     String base64EncodedCredentials = null;
                     try {
                         base64EncodedCredentials = Base64.encodeToString("app:API_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    params.put("Authorization", "Basic " + base64EncodedCredentials);
-                    params.put("Content-Type", "application/json; charset=utf-8");
-                    params.put("Accept", "application/json; charset=utf-8");
-                    return params;
+                    headers.put("Authorization", "Basic " + base64EncodedCredentials);
+                    headers.put("Content-Type", "application/json; charset=utf-8");
+                    headers.put("Accept", "application/json; charset=utf-8");
+                    return headers;
                 }
 
                 @Override
@@ -296,17 +296,17 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
                 //This is for Headers If You Needed
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, String> headers = new HashMap<String, String>();
                     String base64EncodedCredentials = null;
                     try {
                         base64EncodedCredentials = Base64.encodeToString("app:API_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    params.put("Authorization", "Basic " + base64EncodedCredentials);
-                    params.put("Content-Type", "application/json; charset=utf-8");
-                    params.put("Accept", "application/json; charset=utf-8");
-                    return params;
+                    headers.put("Authorization", "Basic " + base64EncodedCredentials);
+                    headers.put("Content-Type", "application/json; charset=utf-8");
+                    headers.put("Accept", "application/json; charset=utf-8");
+                    return headers;
                 }
 
                 @Override
@@ -379,12 +379,12 @@ public class GuestSongsFragment extends Fragment implements View.OnClickListener
             // Sorts by createdAt in descending order, so 1700 comes before 1600. createdAt must be
             // a decimal long string, or parseLong throws NumberFormatException out of the sort.
             public int compare(Album o1, Album o2) {
-                long artistName1 = Long.parseLong(o1.getCreatedAt());
-                long artistName2 = Long.parseLong(o2.getCreatedAt());
-                if (artistName1 < artistName2) {
+                long createdAt1 = Long.parseLong(o1.getCreatedAt());
+                long createdAt2 = Long.parseLong(o2.getCreatedAt());
+                if (createdAt1 < createdAt2) {
                     return +1;
                 }
-                if (artistName1 == artistName2) {
+                if (createdAt1 == createdAt2) {
                     return 0;
                 }
                 return -1;

@@ -41,7 +41,7 @@ public class HomeMainFragment extends Fragment {
     private static CustomAutoCompletedTextView customAutoCompletedTextView;
     private static List<String> autoSuggestions;
     private TabLayout tabLayout;
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
     private static List<Album> albumList;
 
     public HomeMainFragment() {
@@ -63,12 +63,12 @@ public class HomeMainFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(mActivity.getResources().getColor(R.color.colorWhite));
         try {
-            setupViewPager(viewPager2);
+            setupViewPager(viewPager);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The tabs take their labels from the adapter's getPageTitle.
-        tabLayout.setupWithViewPager(viewPager2);
+        tabLayout.setupWithViewPager(viewPager);
 
         return rootView;
     }
@@ -80,13 +80,13 @@ public class HomeMainFragment extends Fragment {
      */
     private void findViewsById(View view) {
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
-        viewPager2 = (ViewPager) view.findViewById(R.id.viewpager2);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager2);
+        tabLayout = view.findViewById(R.id.tabs);
 
         // Unlike GuestSongsFragment, this search field is in the fragment's own layout.
-        customAutoCompletedTextView = ((CustomAutoCompletedTextView) view.findViewById(R.id.auto_search_txt));
+        customAutoCompletedTextView = view.findViewById(R.id.auto_search_txt);
         customAutoCompletedTextView.setThreshold(1);
         customAutoCompletedTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -77,18 +77,18 @@ public class GenreFragment extends Fragment {
     }
 
     private void findViewsById(View root) {
-        Toolbar mToolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        mRecyclerView     = (RecyclerView) root.findViewById(R.id.recyclerview);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        mRecyclerView = root.findViewById(R.id.recyclerview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mToolbar.setTitle("Genre");
-        mToolbar.setTitleTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
-        mToolbar.setNavigationIcon(R.mipmap.ic_menu_black_new);
+        toolbar.setTitle("Genre");
+        toolbar.setTitleTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
+        toolbar.setNavigationIcon(R.mipmap.ic_menu_black_new);
         // The toolbar is configured but kept hidden.
-        mToolbar.setVisibility(View.GONE);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setVisibility(View.GONE);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

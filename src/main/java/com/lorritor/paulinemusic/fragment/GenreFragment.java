@@ -120,7 +120,7 @@ public class GenreFragment extends Fragment {
                 }));
 
         // With no connection nothing is requested, and the list stays empty apart from the toast.
-        if (NetworkUtils.isNetworkAvailable(mActivity)) sendEBookRequest();
+        if (NetworkUtils.isNetworkAvailable(mActivity)) sendAlbumsRequest();
         else {
             Toast.makeText(mActivity, "No Internet connection", Toast.LENGTH_SHORT).show();
         }
@@ -132,7 +132,7 @@ public class GenreFragment extends Fragment {
         super.onResume();
     }
 
-    private void sendEBookRequest() {
+    private void sendAlbumsRequest() {
 
         if (albumList == null) {
             albumList = new ArrayList<>();
@@ -149,18 +149,18 @@ public class GenreFragment extends Fragment {
             public void onResponse(String response) {
                 queue.stop();
                 Log.i("response=>", response);
-                Type EBookType = new TypeToken<AllAlbums>() {}.getType();
+                Type albumsType = new TypeToken<AllAlbums>() {}.getType();
                 // Only fields marked with @Expose are read from the JSON. Any other field keeps
                 // its default value.
                 Gson gson = new GsonBuilder()
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
 
-                AllAlbums rsp = gson.fromJson(response, EBookType);
-                Log.w("EBookRsp", rsp.toString());
+                AllAlbums allAlbums = gson.fromJson(response, albumsType);
+                Log.w("EBookRsp", allAlbums.toString());
 
                 // AllAlbums is used directly as the List<Album>.
-                albumList = rsp;
+                albumList = allAlbums;
 
                 categorizeGenre(albumList);
 

@@ -32,16 +32,16 @@ public class TransactionHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity mActivity = getActivity();
-        RecyclerView mRecyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_transaction_history, container, false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        Activity activity = getActivity();
+        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_transaction_history, container, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         final String requestBody = new JSONObject(Collections.singletonMap(Constants.KEY_USERID,
-                new SharedPreference().getUser(mActivity).getUserId())).toString();
-        Volley.newRequestQueue(mActivity).add(new StringRequest(Request.Method.POST, Constants.ORDERS_URL, response -> {
+                new SharedPreference().getUser(activity).getUserId())).toString();
+        Volley.newRequestQueue(activity).add(new StringRequest(Request.Method.POST, Constants.ORDERS_URL, response -> {
             OrdersRsp orders = new Gson().fromJson(response, OrdersRsp.class);
             Collections.sort(orders, new OrderComparator());
-            mRecyclerView.setAdapter(new TransactionPageRecyclerAdapter(mActivity, orders));
+            recyclerView.setAdapter(new TransactionPageRecyclerAdapter(activity, orders));
         }, error -> Log.e("error=>", error.toString())) {
             @Override
             public byte[] getBody() {
@@ -53,6 +53,6 @@ public class TransactionHistoryFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         });
-        return mRecyclerView;
+        return recyclerView;
     }
 }

@@ -48,9 +48,9 @@ public class ChildFragmentAlbum1 extends Fragment {
 	}
 
 	public static ChildFragmentAlbum1 newInstance(int index, Context ctx) {
-		ChildFragmentAlbum1 childfragmentsaftrAlbum = new ChildFragmentAlbum1();
-		childfragmentsaftrAlbum.context = ctx;
-		return childfragmentsaftrAlbum;
+		ChildFragmentAlbum1 fragment = new ChildFragmentAlbum1();
+		fragment.context = ctx;
+		return fragment;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ChildFragmentAlbum1 extends Fragment {
 	}
 
 	private void setupView(final View view) {
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_grid);
+		recyclerView = view.findViewById(R.id.recyclerview_grid);
 		// Two columns.
 		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		showAlbum();
@@ -130,13 +130,13 @@ public class ChildFragmentAlbum1 extends Fragment {
 			for (File f : root.listFiles()) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(context, Uri.parse(f.getAbsolutePath()));
-				String album_name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+				String fileAlbumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 				artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-				if (album_name == null || album_name.equals("<unknown>")) {
-					album_name = context.getString(R.string.unknown_album_name);
+				if (fileAlbumName == null || fileAlbumName.equals("<unknown>")) {
+					fileAlbumName = context.getString(R.string.unknown_album_name);
 				}
 
-				if (albumName.equals(album_name))
+				if (albumName.equals(fileAlbumName))
 					return artist;
 			}
 		} catch (Exception e) {
@@ -229,23 +229,23 @@ public class ChildFragmentAlbum1 extends Fragment {
 				String[] columns = { "_id","album", "artist", "album_art"};
 				// Queries every album for each outer row and matches on title, so same-titled
 				// albums in other folders are also added.
-				Cursor cursor1 = musicResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns, null, null, null);
-				if(cursor1.moveToFirst()) {
+				Cursor albumCursor = musicResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns, null, null, null);
+				if(albumCursor.moveToFirst()) {
 					do {
-						long id1 = cursor1.getLong(0);
-						String title = cursor1.getString(1);
-						String artistName = cursor1.getString(2);
-						String albumArt = cursor1.getString(3);
+						long albumId = albumCursor.getLong(0);
+						String title = albumCursor.getString(1);
+						String artistName = albumCursor.getString(2);
+						String albumArt = albumCursor.getString(3);
 						if(title.equals(albumName)){
 							Log.w("albumName",albumName );
 							Album album = new Album();
-							album.setAlbumId(id1);
+							album.setAlbumId(albumId);
 							album.setTitle(title);
 							album.setArtist(artistName);
 							album.setAlbumArt(albumArt);
 							albums.add(album);
 						}
-					} while (cursor1.moveToNext());
+					} while (albumCursor.moveToNext());
 				}
 			} while (cursor.moveToNext());
 		}
@@ -268,16 +268,16 @@ public class ChildFragmentAlbum1 extends Fragment {
 		}
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			return new ViewHolder(
 					LayoutInflater.from(mActivity).inflate(R.layout.inflate_grid_item, viewGroup, false)
 			);
 		}
 
 		@Override
-		public void onBindViewHolder(final ViewHolder viewHolders, final int i) {
+		public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-			Album album = albums.get(i);
+			Album album = albums.get(position);
 			final String displayname = album.getTitle();
 			String artist = album.getArtist();
 			final long id = album.getAlbumId();
@@ -285,21 +285,21 @@ public class ChildFragmentAlbum1 extends Fragment {
 			// Null or the literal "<unknown>" shows the localized placeholder. "<unknown>" is
 			// still passed in the click extras.
 			boolean unknown = (displayname == null || displayname.equals("<unknown>"));
-			viewHolders.albumName.setText(unknown ? mUnknownAlbum : displayname);
+			holder.albumName.setText(unknown ? mUnknownAlbum : displayname);
 
 			unknown = (artist == null || artist.equals("<unknown>"));
-			viewHolders.artistName.setText(unknown ? mUnknownArtist : artist);
+			holder.artistName.setText(unknown ? mUnknownArtist : artist);
 
 			// A null path or an unreadable file yields null, which falls back to the default art.
-			Bitmap stream = BitmapFactory.decodeFile(album.getAlbumArt());
+			Bitmap art = BitmapFactory.decodeFile(album.getAlbumArt());
 
-			if (stream != null)
-				viewHolders.icon.setImageBitmap(stream);
+			if (art != null)
+				holder.icon.setImageBitmap(art);
 			else
-				viewHolders.icon.setImageDrawable(getResources()
+				holder.icon.setImageDrawable(getResources()
 						.getDrawable(R.drawable.bg_default_album_art));
 
-			viewHolders.icon.setOnClickListener(new View.OnClickListener() {
+			holder.icon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
 					try {
@@ -337,9 +337,9 @@ public class ChildFragmentAlbum1 extends Fragment {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				albumName = (TextView) itemView.findViewById(R.id.line1);
-				artistName = (TextView) itemView.findViewById(R.id.line2);
-				icon = (ImageView) itemView.findViewById(R.id.icon);
+				albumName = itemView.findViewById(R.id.line1);
+				artistName = itemView.findViewById(R.id.line2);
+				icon = itemView.findViewById(R.id.icon);
 				// Crops the art to fill the cell instead of letterboxing it.
 				icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -361,16 +361,16 @@ public class ChildFragmentAlbum1 extends Fragment {
 		}
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			return new ViewHolder(
 					LayoutInflater.from(mActivity).inflate(R.layout.inflate_grid_item, viewGroup, false)
 			);
 		}
 
 		@Override
-		public void onBindViewHolder(final ViewHolder viewHolders, final int i) {
+		public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-			Album album = albums.get(i);
+			Album album = albums.get(position);
 			final String displayname = album.getTitle();
 			String artist = album.getArtist();
 			final long id = album.getAlbumId();
@@ -378,15 +378,15 @@ public class ChildFragmentAlbum1 extends Fragment {
 			// Null or the literal "<unknown>" shows the localized placeholder. "<unknown>" is
 			// still passed in the click extras.
 			boolean unknown = (displayname == null || displayname.equals("<unknown>"));
-			viewHolders.albumName.setText(unknown ? mUnknownAlbum : displayname);
+			holder.albumName.setText(unknown ? mUnknownAlbum : displayname);
 
 			unknown = (artist == null || artist.equals("<unknown>"));
-			viewHolders.artistName.setText(unknown ? mUnknownArtist : artist);
+			holder.artistName.setText(unknown ? mUnknownArtist : artist);
 
 			// The bitmap is already decoded in getAlbumArt, so binding does no decoding.
-			viewHolders.icon.setImageBitmap(album.getArt());
+			holder.icon.setImageBitmap(album.getArt());
 
-			viewHolders.icon.setOnClickListener(new View.OnClickListener() {
+			holder.icon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
 					try {
@@ -424,9 +424,9 @@ public class ChildFragmentAlbum1 extends Fragment {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				albumName = (TextView) itemView.findViewById(R.id.line1);
-				artistName = (TextView) itemView.findViewById(R.id.line2);
-				icon = (ImageView) itemView.findViewById(R.id.icon);
+				albumName = itemView.findViewById(R.id.line1);
+				artistName = itemView.findViewById(R.id.line2);
+				icon = itemView.findViewById(R.id.icon);
 				// Crops the art to fill the cell instead of letterboxing it.
 				icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -46,10 +46,10 @@ public class ChildFragmentArtist1 extends Fragment {
      * the fragment's own activity. The metadata lookups, the adapters and the click handlers all
      * use it.
      */
-    public static ChildFragmentArtist1 newInstance(int index, Context mAct) {
+    public static ChildFragmentArtist1 newInstance(int index, Context context) {
         ChildFragmentArtist1 fragment = new ChildFragmentArtist1();
 
-        fragment.context = mAct;
+        fragment.context = context;
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class ChildFragmentArtist1 extends Fragment {
     }
 
     private void setupView(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview_grid);
+        recyclerView = contentView.findViewById(R.id.recyclerview_grid);
         // Two cells per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         showArtist();
@@ -99,18 +99,18 @@ public class ChildFragmentArtist1 extends Fragment {
                     continue;
                 }
 
-                String album = mmr
+                String artist = mmr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 mmr.release();
 
-                if (album == null) {
-                    album = context.getString(R.string.unknown_artist_name);
-                } else if (album.equals("<unknown>")) {
-                    album = context.getString(R.string.unknown_artist_name);
+                if (artist == null) {
+                    artist = context.getString(R.string.unknown_artist_name);
+                } else if (artist.equals("<unknown>")) {
+                    artist = context.getString(R.string.unknown_artist_name);
                 }
                 // The linear contains check keeps only the first occurrence of each name.
-                if (!list.contains(album))
-                    list.add(album);
+                if (!list.contains(artist))
+                    list.add(artist);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class ChildFragmentArtist1 extends Fragment {
      * cannot be decoded, gives the default album art. No match, or an exception, gives null, and
      * the cell then shows no image.
      */
-    private Bitmap getAlbumArt(String artists) {
+    private Bitmap getAlbumArt(String artistName) {
         Bitmap bitmap = null;
         try {
 
@@ -237,7 +237,7 @@ public class ChildFragmentArtist1 extends Fragment {
 
                 // This name mapping must stay identical to the one in getArtistList. Otherwise
                 // files with missing tags would never match their list entry.
-                if (artists.equals(artist)) {
+                if (artistName.equals(artist)) {
                     byte[] data = mmr.getEmbeddedPicture();
                     // convert the byte array to a bitmap
                     if (data != null) {
@@ -278,8 +278,8 @@ public class ChildFragmentArtist1 extends Fragment {
 
         if (cursor.moveToFirst()) {
             do {
-                String mArtistName = cursor.getString(1);
-                Log.w("artist", mArtistName);
+                String artistName = cursor.getString(1);
+                Log.w("artist", artistName);
                 // The whole artists table is read again for every row of the outer cursor.
                 // Matching is by display name, not by artist_id, so each table row with that name
                 // adds one bean.
@@ -295,7 +295,7 @@ public class ChildFragmentArtist1 extends Fragment {
                         int numOfAlbums = artistcursor.getInt(2);
                         int numOfTracks = artistcursor.getInt(3);
                         Log.w("track", "" + numOfTracks);
-                        if (displayname.equals(mArtistName)) {
+                        if (displayname.equals(artistName)) {
                             ArtistBean artist = new ArtistBean();
                             artist.setId(artistId);
                             artist.setArtist(displayname);
@@ -337,9 +337,7 @@ public class ChildFragmentArtist1 extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View row = inflater.inflate(R.layout.inflate_grid_item, parent,
                     false);
-            ViewHolder holder = new ViewHolder(row);
-
-            return holder;
+            return new ViewHolder(row);
         }
 
         @Override
@@ -357,15 +355,15 @@ public class ChildFragmentArtist1 extends Fragment {
                     try {
                         Intent intent = new Intent(context,
                                 AlbumAndArtisDetailsActivity.class);
-                        Bundle bun = new Bundle();
-                        bun.putLong("id", 0);
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("id", 0);
                         // Artis is sent by ordinal as a long, so reordering SonLoadFor changes the
                         // value the details screen receives.
-                        bun.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
-                        bun.putString("albumname", displayname);
-                        bun.putString("title_one", "");
-                        bun.putString("title_sec", "");
-                        intent.putExtras(bun);
+                        bundle.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
+                        bundle.putString("albumname", displayname);
+                        bundle.putString("title_one", "");
+                        bundle.putString("title_sec", "");
+                        intent.putExtras(bundle);
                         // The line after this casts the context to Activity to turn off the
                         // transition. If the context is not an Activity, the cast throws after the
                         // screen has already started, and the catch only logs it.
@@ -393,9 +391,9 @@ public class ChildFragmentArtist1 extends Fragment {
                 super(itemView);
 
 
-                albumName = (TextView) itemView.findViewById(R.id.line1);
-                artistName = (TextView) itemView.findViewById(R.id.line2);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
+                albumName = itemView.findViewById(R.id.line1);
+                artistName = itemView.findViewById(R.id.line2);
+                icon = itemView.findViewById(R.id.icon);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
@@ -429,10 +427,7 @@ public class ChildFragmentArtist1 extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View row = inflater.inflate(R.layout.inflate_grid_item, parent,
                     false);
-            ArtistAdapter.ViewHolder holder = new
-                    ArtistAdapter.ViewHolder(row);
-
-            return holder;
+            return new ArtistAdapter.ViewHolder(row);
         }
 
         @Override
@@ -454,15 +449,15 @@ public class ChildFragmentArtist1 extends Fragment {
                     try {
                         Intent intent = new Intent(context,
                                 AlbumAndArtisDetailsActivity.class);
-                        Bundle bun = new Bundle();
+                        Bundle bundle = new Bundle();
                         // Sends the MediaStore id and the raw name, not the substituted
                         // unknown-artist text.
-                        bun.putLong("id", id);
-                        bun.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
-                        bun.putString("albumname", artist);
-                        bun.putString("title_one", artistBean.getNumberOfTracks() + " songs");
-                        bun.putString("title_sec", artistBean.getNumberOfAlbums() + " albums");
-                        intent.putExtras(bun);
+                        bundle.putLong("id", id);
+                        bundle.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
+                        bundle.putString("albumname", artist);
+                        bundle.putString("title_one", artistBean.getNumberOfTracks() + " songs");
+                        bundle.putString("title_sec", artistBean.getNumberOfAlbums() + " albums");
+                        intent.putExtras(bundle);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
                     } catch (Exception ex) {
@@ -489,9 +484,9 @@ public class ChildFragmentArtist1 extends Fragment {
                 super(itemView);
 
 
-                albumName = (TextView) itemView.findViewById(R.id.line1);
-                artistName = (TextView) itemView.findViewById(R.id.line2);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
+                albumName = itemView.findViewById(R.id.line1);
+                artistName = itemView.findViewById(R.id.line2);
+                icon = itemView.findViewById(R.id.icon);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 

@@ -41,10 +41,10 @@ public class ChildFragmentArtists extends Fragment {
      * own activity in onCreateView; it is used for the resolver and for starting the details
      * screen.
      */
-    public static ChildFragmentArtists newInstance(int index, Context mAct) {
+    public static ChildFragmentArtists newInstance(int index, Context context) {
         ChildFragmentArtists fragment = new ChildFragmentArtists();
 
-        fragment.context = mAct;
+        fragment.context = context;
 
         return fragment;
     }
@@ -59,8 +59,8 @@ public class ChildFragmentArtists extends Fragment {
         return layout;
     }
 
-    private void setupView(View layout2) {
-        recyclerView = (RecyclerView) layout2.findViewById(R.id.recyclerview_grid);
+    private void setupView(View layout) {
+        recyclerView = layout.findViewById(R.id.recyclerview_grid);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         showArtists();
 
@@ -71,7 +71,7 @@ public class ChildFragmentArtists extends Fragment {
         ContentResolver resolver = context.getContentResolver();
         List<ArtistBean> allartist = new ArrayList<ArtistBean>();
 
-        String[] mColumns = new String[]{
+        String[] columns = new String[]{
 
                 BaseColumns._ID, MediaStore.Audio.ArtistColumns.ARTIST,
                 MediaStore.Audio.ArtistColumns.NUMBER_OF_ALBUMS,
@@ -86,18 +86,18 @@ public class ChildFragmentArtists extends Fragment {
 
         if (cursor.moveToFirst()) {
             do {
-                String mArtistName;
-                mArtistName = cursor.getString(0);
+                String artistName;
+                artistName = cursor.getString(0);
                 // The same literal replaces a null displayname below, so tracks and artist rows
                 // without a name still match each other.
-                if (mArtistName == null) {
-                    mArtistName = "Unknown artist";
+                if (artistName == null) {
+                    artistName = "Unknown artist";
                 }
                 // The full artists table is read once per name. For example, 5 names and 300
                 // artist rows means 1500 rows read.
                 Cursor artistcursor = resolver.query(
                         MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
-                        mColumns, null, null, null);
+                        columns, null, null, null);
 
                 if (artistcursor.moveToFirst()) {
                     do {
@@ -112,10 +112,10 @@ public class ChildFragmentArtists extends Fragment {
                         }
                         // Every artists row with an equal name adds a bean, so repeated names
                         // produce repeated cells.
-                        if (mArtistName.equals(displayname)) {
+                        if (artistName.equals(displayname)) {
                             ArtistBean artist = new ArtistBean();
 
-                            artist.setArtist(mArtistName);
+                            artist.setArtist(artistName);
                             artist.setId(artistId);
                             artist.setNumberOfAlbums(numOfAlbums);
                             artist.setNumberOfTracks(numOfTracks);
@@ -154,9 +154,7 @@ public class ChildFragmentArtists extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View row = inflater.inflate(R.layout.inflate_grid_item, parent,
                     false);
-            ViewHolder holder = new ViewHolder(row);
-
-            return holder;
+            return new ViewHolder(row);
         }
 
         @Override
@@ -164,14 +162,14 @@ public class ChildFragmentArtists extends Fragment {
             final ArtistBean artistBean = artists.get(position);
 
             // Only counts above 1 take the plural, so 0 gives "0 album" and 1 gives "1 album".
-            final String title_one = artistBean.getNumberOfAlbums() > 1 ? artistBean.getNumberOfAlbums() + " albums" : artistBean.getNumberOfAlbums() + " album";
-            final String title_sec = artistBean.getNumberOfTracks() > 1 ? artistBean.getNumberOfTracks() + " tracks" : artistBean.getNumberOfTracks() + " track";
+            final String albumsText = artistBean.getNumberOfAlbums() > 1 ? artistBean.getNumberOfAlbums() + " albums" : artistBean.getNumberOfAlbums() + " album";
+            final String tracksText = artistBean.getNumberOfTracks() > 1 ? artistBean.getNumberOfTracks() + " tracks" : artistBean.getNumberOfTracks() + " track";
 
 
             holder.albumName.setText(artistBean.getArtist());
             // line1 shows the name and line2 the album count. The track count only reaches the
             // details screen.
-            holder.artistName.setText(title_one);
+            holder.artistName.setText(albumsText);
             holder.icon.setImageResource(R.drawable.bg_default_album_art);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -180,17 +178,17 @@ public class ChildFragmentArtists extends Fragment {
                         long id = artistBean.getId();
                         Intent intent = new Intent(context,
                                 AlbumAndArtisDetailsActivity.class);
-                        Bundle bun = new Bundle();
-                        bun.putLong("id", id);
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("id", id);
                         // Artis is sent by ordinal as a long, so reordering SonLoadFor changes the
                         // value received.
-                        bun.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
-                        bun.putString("albumname", artistBean.getArtist());
-                        bun.putString("title_one", title_one);
-                        bun.putString("title_sec", title_sec);
+                        bundle.putLong("tagfor", PhoneMediaControl.SonLoadFor.Artis.ordinal());
+                        bundle.putString("albumname", artistBean.getArtist());
+                        bundle.putString("title_one", albumsText);
+                        bundle.putString("title_sec", tracksText);
                         // Both the start and the transition override below cast the context
                         // to Activity. Any failure is only logged.
-                        intent.putExtras(bun);
+                        intent.putExtras(bundle);
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
                     } catch (Exception ex) {
@@ -217,9 +215,9 @@ public class ChildFragmentArtists extends Fragment {
                 super(itemView);
 
 
-                albumName = (TextView) itemView.findViewById(R.id.line1);
-                artistName = (TextView) itemView.findViewById(R.id.line2);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
+                albumName = itemView.findViewById(R.id.line1);
+                artistName = itemView.findViewById(R.id.line2);
+                icon = itemView.findViewById(R.id.icon);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 

@@ -36,11 +36,11 @@ public class ChildFragmentGenre1 extends Fragment {
     private static final String TAG = "ChildFragmentGenre1";
     private Context context;
 
-    public static ChildFragmentGenre1 newInstance(int index, Context c) {
+    public static ChildFragmentGenre1 newInstance(int index, Context context) {
         ChildFragmentGenre1 fragment = new ChildFragmentGenre1();
         // The context is this instance's own; onCreateView sets it to the fragment's own
         // activity, also for an instance built with the no-arg constructor.
-        fragment.context = c;
+        fragment.context = context;
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class ChildFragmentGenre1 extends Fragment {
 
     private void setupView(View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_grid);
+        recyclerView = rootView.findViewById(R.id.recyclerview_grid);
         // Two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         showGenre();
@@ -117,19 +117,19 @@ public class ChildFragmentGenre1 extends Fragment {
     private void createListForEveryGenre(List<String> genreList) {
 
         List<GenreBean> genreBeanList = new ArrayList<>();
-        Map<String, GenreBean> nameToNumberMap = new HashMap<>();
+        Map<String, GenreBean> nameToGenreMap = new HashMap<>();
 
         for (String genreName : genreList) {
             GenreBean genreBean = new GenreBean();
             genreBean.setGenreName(genreName);
-            nameToNumberMap.put(genreName, genreBean);
+            nameToGenreMap.put(genreName, genreBean);
         }
 
 
         // The grid follows the HashMap's iteration order, not the order of genreList. Names are
         // already unique, so no bean is overwritten.
-        for (String key : nameToNumberMap.keySet()) {
-            genreBeanList.add(nameToNumberMap.get(key));
+        for (String key : nameToGenreMap.keySet()) {
+            genreBeanList.add(nameToGenreMap.get(key));
 
         }
         ManualGenreAdapter manualGenreAdapter = new ManualGenreAdapter(context, genreBeanList);
@@ -142,12 +142,12 @@ public class ChildFragmentGenre1 extends Fragment {
         ContentResolver contentResolver = context.getContentResolver();
         List<String> genreList = new ArrayList<>();
 
-        File file = new File(MUSIC_PATH_LOCAL);
-        File[] mfiles = file.listFiles();
-        if (mfiles != null && mfiles.length > 0) {
-            for (File pfile : mfiles) {
+        File folder = new File(MUSIC_PATH_LOCAL);
+        File[] files = folder.listFiles();
+        if (files != null && files.length > 0) {
+            for (File file : files) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(MUSIC_PATH_LOCAL + pfile.getName());
+                mediaMetadataRetriever.setDataSource(MUSIC_PATH_LOCAL + file.getName());
                 String genre = mediaMetadataRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                 Log.w("genre", genre);
@@ -221,10 +221,10 @@ public class ChildFragmentGenre1 extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(GenreAdapter.ViewHolder holder, final int p) {
+        public void onBindViewHolder(GenreAdapter.ViewHolder holder, final int position) {
 
 
-            final GenreBean genreBean = genreBeanList.get(p);
+            final GenreBean genreBean = genreBeanList.get(position);
 
             final String genre = genreBean.getGenreName();
             final long id = genreBean.getId();
@@ -239,23 +239,23 @@ public class ChildFragmentGenre1 extends Fragment {
                 public void onClick(View v) {
 
                     try {
-                        Intent go = new Intent(context, AlbumAndArtisDetailsActivity.class);
-                        Bundle b = new Bundle();
+                        Intent intent = new Intent(context, AlbumAndArtisDetailsActivity.class);
+                        Bundle bundle = new Bundle();
 
-                        b.putLong("id", id);
+                        bundle.putLong("id", id);
                         // The enum's ordinal is sent as a long. Reordering SonLoadFor changes this
                         // value for every reader of the "tagfor" extra.
-                        b.putLong("tagfor", PhoneMediaControl.SonLoadFor.Gener.ordinal());
-                        b.putString("albumname", genre);
-                        b.putString("title_one", "");
-                        b.putString("title_sec", "");
+                        bundle.putLong("tagfor", PhoneMediaControl.SonLoadFor.Gener.ordinal());
+                        bundle.putString("albumname", genre);
+                        bundle.putString("title_one", "");
+                        bundle.putString("title_sec", "");
 
 
-                        go.putExtras(b);
+                        intent.putExtras(bundle);
                         // The Activity cast runs after startActivity. If the context is not an
                         // Activity, the detail screen still opens and the cast error is only
                         // logged.
-                        context.startActivity(go);
+                        context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
                     } catch (Exception ex) {
 
@@ -282,9 +282,9 @@ public class ChildFragmentGenre1 extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                artistName = (TextView) itemView.findViewById(R.id.line2);
-                albumName = (TextView) itemView.findViewById(R.id.line1);
+                icon = itemView.findViewById(R.id.icon);
+                artistName = itemView.findViewById(R.id.line2);
+                albumName = itemView.findViewById(R.id.line1);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
@@ -313,29 +313,29 @@ public class ChildFragmentGenre1 extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(ManualGenreAdapter.ViewHolder holder, int p) {
+        public void onBindViewHolder(ManualGenreAdapter.ViewHolder holder, int position) {
 
-            final String displayname = genres.get(p).getGenreName();
+            final String displayname = genres.get(position).getGenreName();
             holder.albumName.setText(displayname);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     try {
-                        Intent go = new Intent(context, AlbumAndArtisDetailsActivity.class);
-                        Bundle b = new Bundle();
+                        Intent intent = new Intent(context, AlbumAndArtisDetailsActivity.class);
+                        Bundle bundle = new Bundle();
 
-                        // 00 is an octal literal equal to 0. Manually found genres have no
-                        // MediaStore id, so the detail screen is opened by name only.
-                        b.putLong("id", 00);
-                        b.putLong("tagfor", PhoneMediaControl.SonLoadFor.Gener.ordinal());
-                        b.putString("albumname", displayname);
-                        b.putString("title_one", "");
-                        b.putString("title_sec", "");
+                        // Manually found genres have no MediaStore id, so the detail screen is
+                        // opened by name only.
+                        bundle.putLong("id", 0);
+                        bundle.putLong("tagfor", PhoneMediaControl.SonLoadFor.Gener.ordinal());
+                        bundle.putString("albumname", displayname);
+                        bundle.putString("title_one", "");
+                        bundle.putString("title_sec", "");
 
 
-                        go.putExtras(b);
-                        context.startActivity(go);
+                        intent.putExtras(bundle);
+                        context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
                     } catch (Exception ex) {
 
@@ -361,9 +361,9 @@ public class ChildFragmentGenre1 extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                artistName = (TextView) itemView.findViewById(R.id.line2);
-                albumName = (TextView) itemView.findViewById(R.id.line1);
+                icon = itemView.findViewById(R.id.icon);
+                artistName = itemView.findViewById(R.id.line2);
+                albumName = itemView.findViewById(R.id.line1);
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }

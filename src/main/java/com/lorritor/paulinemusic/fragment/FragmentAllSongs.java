@@ -38,7 +38,7 @@ public class FragmentAllSongs extends Fragment {
 
 	private ArrayList<SongDetail> songList=new ArrayList<>();
 	private AllSongsListAdapter mAllSongsListAdapter;
-	private ListView recycler_songslist;
+	private ListView songListView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
@@ -59,9 +59,9 @@ public class FragmentAllSongs extends Fragment {
 
 	private void setupInitialViews(View view) {
 
-		recycler_songslist=(ListView)view.findViewById(R.id.recycler_allSongs);
+		songListView=view.findViewById(R.id.recycler_allSongs);
 		mAllSongsListAdapter = new AllSongsListAdapter(getActivity());
-		recycler_songslist.setAdapter(mAllSongsListAdapter);
+		songListView.setAdapter(mAllSongsListAdapter);
 
 	}
 
@@ -119,11 +119,11 @@ public class FragmentAllSongs extends Fragment {
 			{
 				viewHolder = new ViewHolder();
 				convertView=layoutInflater.inflate(R.layout.inflate_allsongsitem, null);
-				viewHolder.song_row=(LinearLayout)convertView.findViewById(R.id.inflate_allsong_row);
-				viewHolder.textViewSongName = (TextView) convertView.findViewById(R.id.inflate_allsong_textsongname);
-				viewHolder.textViewSongArtisNameAndDuration = (TextView) convertView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-				viewHolder.imageSongThm = (ImageView)convertView.findViewById(R.id.inflate_allsong_imgSongThumb);
-				viewHolder.imagemore = (ImageView)convertView.findViewById(R.id.img_moreicon);
+				viewHolder.song_row=convertView.findViewById(R.id.inflate_allsong_row);
+				viewHolder.textViewSongName = convertView.findViewById(R.id.inflate_allsong_textsongname);
+				viewHolder.textViewSongArtisNameAndDuration = convertView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+				viewHolder.imageSongThm = convertView.findViewById(R.id.inflate_allsong_imgSongThumb);
+				viewHolder.imagemore = convertView.findViewById(R.id.img_moreicon);
 				convertView.setTag(viewHolder);
 
 			}
@@ -131,27 +131,27 @@ public class FragmentAllSongs extends Fragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			final SongDetail mDetail = songList.get(position);
+			final SongDetail song = songList.get(position);
 			String durationTxt = "";
 			// If the duration cannot be parsed, it stays empty and the row shows only the artist,
 			// without the separator.
 			try {
-				durationTxt = PMPlayerUtility.getAudioDuration(Long.parseLong(mDetail.getDuration()));
+				durationTxt = PMPlayerUtility.getAudioDuration(Long.parseLong(song.getDuration()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 
 			// Shows "<duration> | <artist>", or just "<artist>" when there is no duration.
-			viewHolder.textViewSongArtisNameAndDuration.setText((durationTxt.isEmpty() ? "" : durationTxt + " | ")+mDetail.getArtist());
-			viewHolder.textViewSongName.setText(mDetail.getTitle());
+			viewHolder.textViewSongArtisNameAndDuration.setText((durationTxt.isEmpty() ? "" : durationTxt + " | ")+song.getArtist());
+			viewHolder.textViewSongName.setText(song.getTitle());
 
 			// The album-art URI is built from the song id. Missing art falls back to the default
 			// drawable set in the options.
-			String trackUri = "content://media/external/audio/media/"+mDetail.getId()+"/albumart";
+			String trackUri = "content://media/external/audio/media/"+song.getId()+"/albumart";
 			imageLoader.displayImage(trackUri, viewHolder.imageSongThm, options);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Load song details
 					SongDetail currentDetails = songList.get(position);
@@ -173,7 +173,7 @@ public class FragmentAllSongs extends Fragment {
 
 			// setImageAlpha only exists from API 16. Older versions use setAlpha(int). The alpha
 			// is reset on every bind because recycled rows keep their earlier state.
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				viewHolder.imagemore.setImageAlpha(255);
 			} else {
 				viewHolder.imagemore.setAlpha(255);
@@ -195,7 +195,7 @@ public class FragmentAllSongs extends Fragment {
 								if (item.getItemId() == R.id.menu_remove_from_queue) {
 									// The list only refreshes when something was actually removed,
 									// so a song that is already gone does nothing.
-									if (MusicPreferance.playlist.remove(mDetail)) {
+									if (MusicPreferance.playlist.remove(song)) {
 										// the shown list is the playlist itself, so the list view must be told
 										notifyDataSetChanged();
 										Toast.makeText(context, "Song removed from queue", Toast.LENGTH_SHORT).show();

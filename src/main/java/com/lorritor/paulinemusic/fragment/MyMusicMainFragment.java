@@ -26,16 +26,16 @@ import com.lorritor.paulinemusic.utils.SharedPreference;
 public class MyMusicMainFragment extends Fragment {
 
     private TabLayout tabLayout;
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_music_main, container, false);
-        viewPager2 = (ViewPager) rootView.findViewById(R.id.viewpager2);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager2);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorWhite));
-        setupViewPager(viewPager2);
-        tabLayout.setupWithViewPager(viewPager2);
+        setupViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         return rootView;
     }
 
@@ -75,7 +75,7 @@ public class MyMusicMainFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_album, container, false);
-            final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_grid);
+            final RecyclerView recyclerView = view.findViewById(R.id.recyclerview_grid);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
             UserIdPost post = new UserIdPost();

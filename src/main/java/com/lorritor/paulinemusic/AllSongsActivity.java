@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorritor.paulinemusic.bean.SongDetail;
@@ -45,7 +44,7 @@ import java.util.HashMap;
 public class AllSongsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private ListView recycler_songslist;
+    private ListView songsListView;
     private AllSongsListAdapter mAllSongsListAdapter;
     SongDetail songDetail;
 
@@ -62,9 +61,9 @@ public class AllSongsActivity extends AppCompatActivity {
     }
 
     private void setupInitialViews() {
-        recycler_songslist = (ListView) findViewById(R.id.recycler_allSongs);
+        songsListView = findViewById(R.id.recycler_allSongs);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_red);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,7 +75,7 @@ public class AllSongsActivity extends AppCompatActivity {
         // The adapter reads MusicPreferance.playlist directly rather than keeping its own copy, so
         // every change to that list must be followed by notifyDataSetChanged.
         mAllSongsListAdapter = new AllSongsListAdapter(AllSongsActivity.this);
-        recycler_songslist.setAdapter(mAllSongsListAdapter);
+        songsListView.setAdapter(mAllSongsListAdapter);
     }
 
     private void loadAllSongs() {
@@ -226,7 +225,7 @@ public class AllSongsActivity extends AppCompatActivity {
          * Position of the highlighted row, or -1 for none. It is shared across getView calls, so
          * each bind may overwrite it.
          */
-        private int integerLinkedList = -1;
+        private int highlightedPosition = -1;
         class ViewHolder {
             ImageView imageSongThm,imagemore;
             EqualizerView equalizer;
@@ -239,7 +238,7 @@ public class AllSongsActivity extends AppCompatActivity {
          * True when the row being bound has a remote path. It is only valid within a single
          * getView call.
          */
-        private  boolean flag;
+        private  boolean remote;
 
         public AllSongsListAdapter(Context context) {
             this.context = context;
@@ -285,13 +284,12 @@ public class AllSongsActivity extends AppCompatActivity {
                 viewHolder = new ViewHolder();
 
                 view = layoutInflater.inflate(R.layout.inflate_allsongsitem, null);
-                viewHolder.song_row = (LinearLayout) view.findViewById(R.id.inflate_allsong_row);
-                viewHolder.textViewSongName = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                viewHolder.textViewSongArtisNameAndDuration = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                viewHolder.imageSongThm = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                viewHolder.imagemore = (ImageView) view.findViewById(R.id.img_moreicon);
-                viewHolder.imagemore = (ImageView) view.findViewById(R.id.img_moreicon);
-                viewHolder.equalizer = (EqualizerView) view.findViewById(R.id.equalizer_view);
+                viewHolder.song_row = view.findViewById(R.id.inflate_allsong_row);
+                viewHolder.textViewSongName = view.findViewById(R.id.inflate_allsong_textsongname);
+                viewHolder.textViewSongArtisNameAndDuration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                viewHolder.imageSongThm = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                viewHolder.imagemore = view.findViewById(R.id.img_moreicon);
+                viewHolder.equalizer = view.findViewById(R.id.equalizer_view);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -316,42 +314,42 @@ public class AllSongsActivity extends AppCompatActivity {
             // The path needs at least four characters. A path starting with "http" in any case,
             // including "https", is treated as remote.
             if (mDetail.getPath().substring(0, 4).equalsIgnoreCase("http")) {
-                flag = true;
+                remote = true;
             } else {
-                flag = false;
+                remote = false;
             }
             // Local songs load art from the MediaStore album-art URI built from the song id.
             // Remote songs load getAlbumArt through Glide, falling back to the default image on
             // error.
-            if (!flag) {
+            if (!remote) {
                 String imageUri = "content://media/external/audio/media/" + mDetail.getId() + "/albumart";
                 imageLoader.displayImage(imageUri, viewHolder.imageSongThm, options);
             } else {
-                ((RequestBuilder) Glide.with(context).load(mDetail.getAlbumArt()).error(R.drawable.bg_default_album_art)).into(viewHolder.imageSongThm);
+                Glide.with(context).load(mDetail.getAlbumArt()).error(R.drawable.bg_default_album_art).into(viewHolder.imageSongThm);
             }
             // Local songs match the starting song by id, remote songs by album id. Once a row has
-            // been clicked, songDetail is null and integerLinkedList keeps the clicked position,
+            // been clicked, songDetail is null and highlightedPosition keeps the clicked position,
             // so only that row stays highlighted.
             if (songDetail != null) {
-                if (!flag) {
+                if (!remote) {
                     if (songDetail.getId() == mDetail.getId()) {
                         Log.e("playing", "" + MediaController.getInstance().isPlayingAudio(songDetail));
-                        integerLinkedList = i;
+                        highlightedPosition = i;
                     } else {
-                        integerLinkedList = -1;
+                        highlightedPosition = -1;
                     }
                 } else if (songDetail.getAlbum_id() == mDetail.getAlbum_id()) {
                     Log.e("playing", "" + MediaController.getInstance().isPlayingAudio(songDetail));
-                    integerLinkedList = i;
+                    highlightedPosition = i;
                 } else {
-                    integerLinkedList = -1;
+                    highlightedPosition = -1;
                 }
 
 
             }
             // The highlighted row swaps its thumbnail for the animated equalizer. The else branch
             // must reset every property because views are recycled.
-            if (integerLinkedList == i) {
+            if (highlightedPosition == i) {
                 viewHolder.imagemore.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
                 viewHolder.textViewSongName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 viewHolder.textViewSongArtisNameAndDuration.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -372,22 +370,22 @@ public class AllSongsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Clearing songDetail hands the highlight over to the clicked position. The
                     // redraw runs after this handler returns, so it sees the new
-                    // integerLinkedList.
+                    // highlightedPosition.
                     songDetail = null;
                     finalViewHolder.imagemore.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
                     finalViewHolder.textViewSongName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     finalViewHolder.textViewSongArtisNameAndDuration.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     notifyDataSetChanged();
-                    integerLinkedList = i;
+                    highlightedPosition = i;
                     SongDetail mDetail = MusicPreferance.playlist.get(i);
                     MediaController.getInstance().playAudio(mDetail);
                 }
             });
-            if (integerLinkedList != i) {
+            if (highlightedPosition != i) {
                 viewHolder.imagemore.setColorFilter(Color.DKGRAY);
             }
             // setImageAlpha exists only from API 16, so older versions use setAlpha.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 viewHolder.imagemore.setImageAlpha(255);
             } else {
                 viewHolder.imagemore.setAlpha(255);
@@ -396,12 +394,12 @@ public class AllSongsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        PopupMenu addActionPopupMenu = new PopupMenu(context, v);
+                        PopupMenu popupMenu = new PopupMenu(context, v);
 
-                        addActionPopupMenu.getMenuInflater().inflate(R.menu.remove_from_queue_menu, addActionPopupMenu.getMenu());
-                        addActionPopupMenu.show();
+                        popupMenu.getMenuInflater().inflate(R.menu.remove_from_queue_menu, popupMenu.getMenu());
+                        popupMenu.show();
 
-                        addActionPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 int menuItemId = item.getItemId();
@@ -418,10 +416,10 @@ public class AllSongsActivity extends AppCompatActivity {
                                     // Removing the playing song stops it and restarts playback
                                     // from the first remaining song, if any. Any other song is
                                     // simply removed.
-                                    boolean flag = currentSong.getId() == mDetail.getId();
+                                    boolean removingCurrentSong = currentSong.getId() == mDetail.getId();
 
 
-                                    if (flag) {
+                                    if (removingCurrentSong) {
                                         MediaController.getInstance().stopAudio();
                                         MusicPreferance.playlist.remove(removePos);
                                         mAllSongsListAdapter.notifyDataSetChanged();

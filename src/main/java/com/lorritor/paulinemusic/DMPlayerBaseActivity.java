@@ -70,7 +70,7 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
     /**
      * True when the songs playing are the store's (art from a URL), false for songs on the device.
      */
-    private boolean flag;
+    private boolean storeSongs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
             lastHome.finish();
         }
         lastHome = this;
-        flag = getIntent().getBooleanExtra("flag", false);
+        storeSongs = getIntent().getBooleanExtra("flag", false);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
     public void loadSongsDetails(SongDetail songDetail) {
         setVisibilityPlayer(View.VISIBLE, songDetail);
         ImageView songArt = findViewById(R.id.img_song_art);
-        if (flag) {
+        if (storeSongs) {
             Glide.with(this).load(songDetail.getAlbumArt()).into(songArt);
         } else {
             ImageLoader.getInstance().displayImage("content://media/external/audio/media/"
@@ -417,12 +417,12 @@ public class DMPlayerBaseActivity extends AppCompatActivity implements FragmentM
     }
 
     @Override
-    public void update(String name, String emal) {
+    public void update(String name, String email) {
         View nav_header_view = navigationView.getHeaderView(0);
         AutofitTextView usernameTxt = nav_header_view.findViewById(R.id.name_txt);
         TextView nav_email_txt = nav_header_view.findViewById(R.id.email_txt);
         usernameTxt.setText(name);
-        nav_email_txt.setText(emal);
+        nav_email_txt.setText(email);
     }
 
 }

@@ -55,7 +55,7 @@ public class SubcriberActivity extends AppCompatActivity {
     private BackendService backendService;
     private String hash;
     private Subscriber subscribeDetails;
-    private RecyclerView recylerView;
+    private RecyclerView recyclerView;
     List<Subscriber> subscriberList = new ArrayList<>();
     private AlertDialog dialog;
     public RetrofitApiFunctions retrofit;
@@ -67,8 +67,8 @@ public class SubcriberActivity extends AppCompatActivity {
         mActivity = this;
         backendService = BackendService.getInstance();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
 
         toolbar_title.setText("Subscribe");
         toolbar_title.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -80,15 +80,15 @@ public class SubcriberActivity extends AppCompatActivity {
             }
         });
 
-        subscribeText = (TextView)findViewById(R.id.subscribeText);
-        subscribeLayout = (LinearLayout)findViewById(R.id.subscribe_layout);
-        subscribeButton = (Button)findViewById(R.id.subscribe_bt);
+        subscribeText = findViewById(R.id.subscribeText);
+        subscribeLayout = findViewById(R.id.subscribe_layout);
+        subscribeButton = findViewById(R.id.subscribe_bt);
 
-        recylerView = (RecyclerView) findViewById(R.id.recylerView);
-        recylerView.setHasFixedSize(true);
+        recyclerView = findViewById(R.id.recylerView);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recylerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         getSubscriptionDetails();
         getSubscribeList();
         subscribeButton.setOnClickListener(new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class SubcriberActivity extends AppCompatActivity {
             public void onSuccess(SubscribeList result) {
                 if (result.size() != 0){
                     subscriberList.clear();
-                    for (Subscriber subscribers : result) {
-                        subscriberList.add(subscribers);
+                    for (Subscriber subscriber : result) {
+                        subscriberList.add(subscriber);
                     }
 
                     setAdapter(subscriberList);
@@ -174,7 +174,7 @@ public class SubcriberActivity extends AppCompatActivity {
     private void setAdapter(List<Subscriber> subscriberList) {
 
         final SubscriberRecyclerViewAdapter subscriberRecyclerViewAdapter = new SubscriberRecyclerViewAdapter(mActivity, subscriberList);
-        recylerView.setAdapter(subscriberRecyclerViewAdapter);
+        recyclerView.setAdapter(subscriberRecyclerViewAdapter);
 
         subscriberRecyclerViewAdapter.SetOnItemClickListener(new SubscriberRecyclerViewAdapter.OnItemClickListener() {
 
@@ -211,9 +211,9 @@ public class SubcriberActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         View promptView = inflater.inflate(R.layout.dialog_view_song_purchase, null, false);
-        final TextView titleLabel = (TextView) promptView.findViewById(R.id.title_lbl);
-        final TextView priceLabel = (TextView) promptView.findViewById(R.id.price_lbl);
-        final Button continuePurchaseBtn = (Button) promptView.findViewById(R.id.continue_purchase_btn);
+        final TextView titleLabel = promptView.findViewById(R.id.title_lbl);
+        final TextView priceLabel = promptView.findViewById(R.id.price_lbl);
+        final Button continuePurchaseBtn = promptView.findViewById(R.id.continue_purchase_btn);
 
         titleLabel.setText(subscriber.getTitle());
         priceLabel.setText(mActivity.getResources().getString(R.string.indian_currency_symbol) + " " + subscriber.getPrice());

@@ -133,7 +133,7 @@ public class DownloadSongService extends IntentService {
      * STATUS_SUCCESSFUL; downloadReceiver is unregistered whatever the status, so it handles its
      * download's completion once.
      */
-    private void checkDownloadStatus(long id, Bundle bundle, File file, File orginialPath, ResultReceiver receiver, BroadcastReceiver downloadReceiver) {
+    private void checkDownloadStatus(long id, Bundle bundle, File file, File originalFile, ResultReceiver receiver, BroadcastReceiver downloadReceiver) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor = manager.query(query);
@@ -210,9 +210,8 @@ public class DownloadSongService extends IntentService {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     Toast.makeText(this, "SUCCESSFUL", Toast.LENGTH_LONG).show();
-                    Log.w("Downloadfile", "success" + orginialPath.getAbsolutePath());
-                    // 1 equals STATUS_FINISHED.
-                    receiver.send(1, bundle);
+                    Log.w("Downloadfile", "success" + originalFile.getAbsolutePath());
+                    receiver.send(STATUS_FINISHED, bundle);
                     break;
             }
         }
@@ -221,13 +220,13 @@ public class DownloadSongService extends IntentService {
     }
 
     /**
-     * Copies inputFile into directory outputFile under the same name, overwriting any file already
+     * Copies inputFile into directory outputFolder under the same name, overwriting any file already
      * there; the source is kept. Returns false on IOException.
      */
-    private boolean moveFile(File inputFile, File outputFile) {
+    private boolean moveFile(File inputFile, File outputFolder) {
 
 
-        File file = new File(outputFile, inputFile.getName());
+        File file = new File(outputFolder, inputFile.getName());
 
         FileChannel outChannel = null;
         FileChannel inChannel = null;
@@ -251,10 +250,10 @@ public class DownloadSongService extends IntentService {
 
     //copies the downloaded file into newPath and deletes the original
 
-    private void cutAndPasteDownloadedFile(String existingFileName, String fileName, String newPath) {
+    private void cutAndPasteDownloadedFile(String existingFolder, String fileName, String newPath) {
 
         try {
-            // existingFileName is a directory; the source is existingFileName + "/" + fileName and
+            // existingFolder is a directory; the source is existingFolder + "/" + fileName and
             // the copy goes to newPath + "/" + fileName.
             File fileDest = new File(newPath);
 
@@ -262,7 +261,7 @@ public class DownloadSongService extends IntentService {
                 fileDest.mkdirs();
             }
 
-            InputStream in = new FileInputStream(existingFileName + "/" + fileName);
+            InputStream in = new FileInputStream(existingFolder + "/" + fileName);
             OutputStream out = new FileOutputStream(newPath + "/" + fileName);
 
             // Copies in 1024-byte chunks until read returns -1.
@@ -278,8 +277,8 @@ public class DownloadSongService extends IntentService {
 
             // Deletion runs only after the copy is flushed and closed; a failed delete is only
             // logged, leaving two copies.
-            boolean del = new File(existingFileName + "/" + fileName).delete();
-            if (del) {
+            boolean deleted = new File(existingFolder + "/" + fileName).delete();
+            if (deleted) {
                 Log.w("originalFile" + fileName, "deleted");
             } else {
                 Log.w("originalFile" + fileName, "not deleted");
@@ -290,10 +289,10 @@ public class DownloadSongService extends IntentService {
                 publicFolder.mkdirs();
             }
 
-        } catch (FileNotFoundException fnfe1) {
+        } catch (FileNotFoundException e) {
             // On any error the message is logged; a partly written copy and the source are both
             // left in place.
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }

@@ -45,50 +45,50 @@ public class MusicFetchService extends IntentService {
         albumsCopy = new ArrayList<Album>();
         albumList = new ArrayList<String>();
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
 
         try {
 
 
             fetchAudioList();
             // The cast holds because songs is always created as an ArrayList.
-            bundle1.putParcelableArrayList("songs", (ArrayList<? extends Parcelable>) songs);
-            receiver.send(STATUS_FINISHED, bundle1);
+            bundle.putParcelableArrayList("songs", (ArrayList<? extends Parcelable>) songs);
+            receiver.send(STATUS_FINISHED, bundle);
         } catch (NullPointerException e) {
             e.printStackTrace();
 
 
-            bundle1.putString(Intent.EXTRA_TEXT, e.toString());
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
 
-            receiver.send(STATUS_ERROR, bundle1);
-        } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
-            bundle1.putString(Intent.EXTRA_TEXT, e1.toString());
-            receiver.send(STATUS_ERROR, bundle1);
-        } catch (SecurityException se) {
-            se.printStackTrace();
-            bundle1.putString(Intent.EXTRA_TEXT, se.toString());
-            receiver.send(STATUS_ERROR, bundle1);
-        } catch (IOException i) {
-            i.printStackTrace();
-            bundle1.putString(Intent.EXTRA_TEXT, i.toString());
+            receiver.send(STATUS_ERROR, bundle);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
+            receiver.send(STATUS_ERROR, bundle);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
+            receiver.send(STATUS_ERROR, bundle);
+        } catch (IOException e) {
+            e.printStackTrace();
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
 
-            receiver.send(STATUS_ERROR, bundle1);
+            receiver.send(STATUS_ERROR, bundle);
         }
 
         this.stopSelf();
     }
 
     private void fetchAudioList() throws NullPointerException, IllegalArgumentException, SecurityException, IOException {
-        String[] STAR = {MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA};
+        String[] projection = {MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA};
         // Sorted by title, ignoring case; a null cursor throws NullPointerException, which is
         // reported as STATUS_ERROR.
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
         // Sized to the full row count, though at most 10 slots are filled.
         String[] songnames = new String[cursor.getCount()];
         String[] songPath = new String[cursor.getCount()];
         int i = 0;
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         if (cursor.moveToFirst()) {
             do {
                 // only the first 10 songs are read
@@ -101,13 +101,13 @@ public class MusicFetchService extends IntentService {
                     // A path that cannot be read throws here and ends the whole scan; songs
                     // gathered so far are not sent.
                     try {
-                        m.setDataSource(getApplicationContext(), songUri);
+                        retriever.setDataSource(getApplicationContext(), songUri);
                     } catch (RuntimeException e) {
                         cursor.close();
-                        m.release();
+                        retriever.release();
                         throw e;
                     }
-                    byte[] data = m.getEmbeddedPicture();
+                    byte[] data = retriever.getEmbeddedPicture();
                     if (data != null) {
                         songImg = BitmapFactory.decodeByteArray(data, 0, data.length);
                     }
@@ -119,7 +119,7 @@ public class MusicFetchService extends IntentService {
                                 R.drawable.music_img_placeholder);
                     }
                     Bitmap.createScaledBitmap(songImg, 200, 200, false);
-                    String albumName = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                    String albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     if (albumName == null) {
                         // Songs without an album tag share the "<No Album>" name.
                         albumName = "<No Album>";
@@ -135,7 +135,7 @@ public class MusicFetchService extends IntentService {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        m.release();
+        retriever.release();
         Log.w("albumList", albumList.toString());
 
     }

@@ -112,13 +112,13 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
             passwordTxt.setError(null);
             try {
                 RequestQueue queue = Volley.newRequestQueue(this);
-                String URL = "https://music-shop.example/api/v1/users/login";
+                String url = "https://music-shop.example/api/v1/users/login";
                 JSONObject jsonBody = new JSONObject();
                 jsonBody.put("username", emailTxt.getText().toString());
                 jsonBody.put("password", passwordTxt.getText().toString());
-                final String mRequestBody = jsonBody.toString();
+                final String requestBody = jsonBody.toString();
 
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         queue.stop();
@@ -161,9 +161,9 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
                     @Override
                     public byte[] getBody() throws AuthFailureError {
                         try {
-                            return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
+                            return requestBody == null ? null : requestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                             return null;
                         }
                     }

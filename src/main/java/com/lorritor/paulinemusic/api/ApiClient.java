@@ -20,12 +20,10 @@ public class ApiClient {
      */
     public static Retrofit getClient() {
         HttpClient httpClient = new HttpClient();
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("https://music.example/")
                 .client(httpClient.getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
-
-        return retrofit;
     }
 }

@@ -241,7 +241,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Deletes the named database file through the Context. This helper's own file is named
      * pauline_music.
      */
-    public static void deleteDatabase(Context mContext, String DB_NAME) {
-        mContext.deleteDatabase(DB_NAME);
+    public static void deleteDatabase(Context context, String databaseName) {
+        context.deleteDatabase(databaseName);
     }
 }
